@@ -1,0 +1,9 @@
+package com.quanotro.controller;
+
+public interface OnWheelScrollListener {
+    /**
+     * Called once when scrolling starts on the wheel and once when it finishes.
+     */
+    void onScrollingStarted(WheelView wheel);
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,6 @@
+package icar.com.icarandroid.common;
+
+public interface DialogButtonListener {
+	void sure();
+	void cancel();
+}
