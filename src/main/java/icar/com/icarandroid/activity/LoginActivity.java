@@ -18,8 +18,8 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.quanotro.http.async.AsyncHttpClient;
-import com.quanotro.http.async.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.business.PrivateSeActivity;

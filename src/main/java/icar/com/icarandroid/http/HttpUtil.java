@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.quanotro.http.async.AsyncHttpClient;
-import com.quanotro.http.async.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import icar.com.icarandroid.common.ParamCommon;
 

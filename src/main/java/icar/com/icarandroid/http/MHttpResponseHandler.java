@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.quanotro.http.async.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.LoginActivity;

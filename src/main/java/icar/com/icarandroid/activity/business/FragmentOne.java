@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.quanotro.PageInfo;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
-import com.quanotro.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;

@@ -26,7 +26,7 @@ import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
 import com.quanotro.letter.LetterBaseListAdapter;
 import com.quanotro.letter.LetterListView;
-import com.quanotro.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;

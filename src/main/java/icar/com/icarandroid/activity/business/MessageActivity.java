@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.quanotro.PageInfo;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
-import com.quanotro.http.async.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.CommonActivity;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.quanotro.PageInfo;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
-import com.quanotro.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.business.one.OrderDetailActivity;

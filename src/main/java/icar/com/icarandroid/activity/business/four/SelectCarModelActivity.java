@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.quanotro.letter.LetterBaseListAdapter;
 import com.quanotro.letter.LetterListView;
-import com.quanotro.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;

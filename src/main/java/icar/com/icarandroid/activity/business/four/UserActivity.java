@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quanotro.http.async.AsyncHttpClient;
-import com.quanotro.http.async.RequestParams;
-import com.quanotro.universalimageloader.core.ImageLoader;
-import com.quanotro.universalimageloader.core.listener.ImageLoadingListener;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;

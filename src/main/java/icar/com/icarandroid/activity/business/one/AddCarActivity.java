@@ -29,8 +29,8 @@ import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.quanotro.aliyun.DrivingLicence;
 import com.quanotro.aliyun.HttpsApiClient;
-import com.quanotro.http.async.AsyncHttpClient;
-import com.quanotro.http.async.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.quanotro.http.async.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.quanotro.pay.IPayCallback;
 import com.quanotro.pay.PayUtils;
-import com.quanotro.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.CommonActivity;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quanotro.http.async.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;
