@@ -1,0 +1,34 @@
+package icar.com.icarandroid.http;
+
+/**
+ * 接口返回：status / message / data
+ */
+public class ResultModel {
+	private String status;
+	private String message;
+	private String data;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+}
