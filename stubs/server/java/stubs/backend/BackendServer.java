@@ -13,43 +13,48 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Function;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
  * Entry point of the backend stand-in. Tests call {@link #startOnce()} (one instance per JVM),
  * {@link #reset()} to go back to the seed data and {@link #lastCode(String)} to read the SMS code
- * "sent" to a mobile. {@link #main(String[])} runs it alone.
+ * "sent" to a mobile. {@link #main(String[])} runs it alone. Files are read relative to the working
+ * directory: data from -Dstub.data (default stubs/server/data.json), the HTTPS key from
+ * -Dstub.keystore (default stubs/keystore.p12, password -Dstub.keystore.password, default changeit).
  */
 public final class BackendServer {
     static final Object LOCK = new Object();
-    private static final String CONTROL = "stubs.backend.control";
+    private static final String RUNNING = "stubs.backend.running";
     private static Store store;
+    private static volatile boolean startedHere;
 
     private BackendServer() {
     }
 
     /**
      * Starts HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 once per JVM; later calls do nothing.
-     * Robolectric loads this class once per sandbox class loader, so "once per JVM" is kept in a
-     * system property that holds the running instance's controls (JDK types only).
+     * Robolectric loads this class once per sandbox class loader, so "once per JVM" is marked by a
+     * system property, and copies in other class loaders reach the running instance through its
+     * loopback admin paths (GET /_stub/code/{mobile}, POST /_stub/reset).
      */
     public static synchronized void startOnce() {
         synchronized (System.getProperties()) {
-            if (control() != null) return;
+            if (System.getProperty(RUNNING) != null) return;
             synchronized (LOCK) {
                 if (store == null) store = Store.load(dataPath());
             }
@@ -74,10 +79,8 @@ public final class BackendServer {
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
-                Map<String, Object> control = new HashMap<>();
-                control.put("lastCode", (Function<String, String>) BackendServer::localLastCode);
-                control.put("reset", (Runnable) BackendServer::localReset);
-                System.getProperties().put(CONTROL, control);
+                startedHere = true;
+                System.setProperty(RUNNING, "http://127.0.0.1:80");
                 log("listening on http://127.0.0.1:80 and https://127.0.0.1:443 (data " + dataPath() + ")");
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in could not start (ports 80/443 need root and must be free)", e);
@@ -92,34 +95,65 @@ public final class BackendServer {
     }
 
     /** The last SMS code sent to this mobile (also printed to System.out), or null. */
-    @SuppressWarnings("unchecked")
     public static String lastCode(String mobile) {
-        Map<String, Object> c = control();
-        return c == null ? localLastCode(mobile) : ((Function<String, String>) c.get("lastCode")).apply(mobile);
-    }
-
-    /** Drops every change, token, code and upload and reloads the seed data. */
-    public static void reset() {
-        Map<String, Object> c = control();
-        if (c == null) localReset();
-        else ((Runnable) c.get("reset")).run();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> control() {
-        return (Map<String, Object>) System.getProperties().get(CONTROL);
-    }
-
-    private static String localLastCode(String mobile) {
-        synchronized (LOCK) {
-            return store == null ? null : store.codes.get(mobile);
+        if (startedHere || System.getProperty(RUNNING) == null) {
+            synchronized (LOCK) {
+                return store == null ? null : store.codes.get(mobile);
+            }
         }
+        String code = admin("GET", "/_stub/code/" + mobile);
+        return code.isEmpty() ? null : code;
+    }
+
+    /**
+     * Reloads the seed data, dropping every change and upload. Login tokens and SMS codes are kept
+     * (a token stays valid while its user exists in the seed).
+     */
+    public static void reset() {
+        if (startedHere || System.getProperty(RUNNING) == null) localReset();
+        else admin("POST", "/_stub/reset");
     }
 
     private static void localReset() {
         synchronized (LOCK) {
-            store = Store.load(dataPath());
+            Store fresh = Store.load(dataPath());
+            if (store != null) {
+                fresh.tokens.putAll(store.tokens);
+                fresh.codes.putAll(store.codes);
+            }
+            store = fresh;
         }
+    }
+
+    /** Calls an admin path of the instance running in this JVM (started by another class loader). */
+    private static String admin(String method, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(RUNNING) + path).openConnection(Proxy.NO_PROXY);
+            c.setRequestMethod(method);
+            c.setDoOutput(method.equals("POST"));
+            if (method.equals("POST")) c.getOutputStream().close();
+            try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()) {
+                return c.getResponseCode() == 200 ? new String(Req.readAll(in), StandardCharsets.UTF_8) : "";
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in admin call failed: " + path, e);
+        }
+    }
+
+    /** GET /_stub/code/{mobile} and POST /_stub/reset, for copies of this class in other class loaders. */
+    private static Resp adminRoute(Req req) {
+        String code;
+        if (req.method.equals("POST") && req.segs.size() == 2 && req.segs.get(1).equals("reset")) {
+            localReset();
+            code = "reset";
+        } else if (req.method.equals("GET") && req.segs.size() == 3 && req.segs.get(1).equals("code")) {
+            synchronized (LOCK) {
+                code = store.codes.get(req.segs.get(2));
+            }
+        } else {
+            code = null;
+        }
+        return new Resp(code == null ? 404 : 200, "text/plain;charset=UTF-8", (code == null ? "" : code).getBytes(StandardCharsets.UTF_8));
     }
 
     static String dataPath() {
@@ -147,8 +181,12 @@ public final class BackendServer {
         Resp out;
         try {
             Req req = Req.read(ex);
-            synchronized (LOCK) {
-                out = new Api(store, req).route();
+            if (!req.segs.isEmpty() && req.segs.get(0).equals("_stub")) {
+                out = adminRoute(req);
+            } else {
+                synchronized (LOCK) {
+                    out = new Api(store, req).route();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

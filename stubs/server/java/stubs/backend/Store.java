@@ -47,7 +47,7 @@ final class Store {
         try {
             String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
             Store st = new Store();
-            st.seed(strings(new JsonParser().parse(text)).getAsJsonObject());
+            st.seed(strings(JsonParser.parseString(text)).getAsJsonObject());
             return st;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read stub data " + Paths.get(path).toAbsolutePath(), e);
@@ -60,8 +60,8 @@ final class Store {
         dcinfo = d.getAsJsonObject("dcinfo");
         mteItems = d.getAsJsonObject("mteItems");
         for (JsonElement e : d.getAsJsonArray("salelines")) salelines.add(e.getAsString());
-        for (JsonElement e : d.getAsJsonArray("serviceTypes")) t("serviceTypes").add(e.getAsJsonObject());
-        for (JsonElement e : d.getAsJsonArray("stations")) t("stations").add(e.getAsJsonObject());
+        t("serviceTypes").addAll(rows(d.get("serviceTypes")));
+        t("stations").addAll(rows(d.get("stations")));
         for (JsonElement e : d.getAsJsonArray("levels")) {
             JsonObject l = e.getAsJsonObject();
             int n = 0;
@@ -77,6 +77,7 @@ final class Store {
                     JsonObject m = me.getAsJsonObject();
                     m.addProperty("_series", s(sr, "ID"));
                     m.addProperty("_brand", s(b, "ID"));
+                    put(m, "IMAGE", IMG + "model-" + s(m, "ID") + ".png");
                     t("models").add(m);
                 }
                 sr.addProperty("_brand", s(b, "ID"));
@@ -84,19 +85,18 @@ final class Store {
             }
             t("brands").add(b);
         }
-        for (JsonElement e : d.getAsJsonArray("carinfo")) {
-            JsonObject c = e.getAsJsonObject();
-            c.add("_images", c.remove("IMAGES"));
+        for (JsonObject c : rows(d.get("carinfo"))) { // IMAGES: how many pictures the car has
+            JsonArray images = new JsonArray();
+            for (int i = 1; i <= Integer.parseInt(s(c, "IMAGES")); i++) images.add(IMG + "car-" + s(c, "ID") + "-" + i + ".png");
+            c.remove("IMAGES");
+            c.add("_images", images);
             t("carinfo").add(c);
         }
         for (JsonElement ue : d.getAsJsonArray("users")) {
             JsonObject u = ue.getAsJsonObject();
             String uid = s(u, "userId");
             for (String table : USER_TABLES) {
-                JsonElement rows = u.remove(table);
-                if (rows == null) continue;
-                for (JsonElement re : rows.getAsJsonArray()) {
-                    JsonObject r = re.getAsJsonObject();
+                for (JsonObject r : rows(u.remove(table))) {
                     r.addProperty("_user", uid);
                     t(table).add(r);
                 }
@@ -124,6 +124,23 @@ final class Store {
         for (String table : new String[]{"insurance", "sellcar"})
             for (JsonObject r : t(table))
                 if (!r.has("CAR_MODEL_TITLE")) r.addProperty("CAR_MODEL_TITLE", modelTitle(s(r, "CAR_MODEL_ID")));
+    }
+
+    /** A table from the data file: an array of objects, or {"cols":[..], "rows":[[..], ..]}. */
+    private static List<JsonObject> rows(JsonElement e) {
+        List<JsonObject> out = new ArrayList<>();
+        if (e == null) return out;
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsJsonObject());
+            return out;
+        }
+        JsonArray cols = e.getAsJsonObject().getAsJsonArray("cols");
+        for (JsonElement x : e.getAsJsonObject().getAsJsonArray("rows")) {
+            JsonObject o = new JsonObject();
+            for (int i = 0; i < cols.size(); i++) o.add(cols.get(i).getAsString(), x.getAsJsonArray().get(i));
+            out.add(o);
+        }
+        return out;
     }
 
     // ---- rows ----
@@ -157,9 +174,13 @@ final class Store {
 
     /** Next free ID of the form prefix + zero-padded number. */
     String newId(String table, String prefix, int width) {
+        return newIdIn(table, "ID", prefix, width);
+    }
+
+    String newIdIn(String table, String key, String prefix, int width) {
         long max = 0;
         for (JsonObject o : t(table)) {
-            String id = s(o, "ID");
+            String id = s(o, key);
             if (id.startsWith(prefix) && id.length() > prefix.length() && id.substring(prefix.length()).matches("\\d+"))
                 max = Math.max(max, Long.parseLong(id.substring(prefix.length())));
         }
@@ -199,15 +220,18 @@ final class Store {
         put(o, "CONTACT_NO", s(u, "mobile"));
         JsonArray items = new JsonArray();
         BigDecimal sum = BigDecimal.ZERO;
-        JsonObject counts = o.has("ITEMS") ? (JsonObject) o.remove("ITEMS") : new JsonObject();
-        for (Map.Entry<String, JsonElement> e : counts.entrySet()) {
-            JsonObject item = mteItems.getAsJsonObject(e.getKey()).deepCopy();
-            BigDecimal money = dec(s(item, "UNIT_PRICE")).multiply(dec(e.getValue().getAsString()));
-            item.addProperty("COUNT", e.getValue().getAsString());
+        for (String code : s(o, "ITEMS").split(",")) { // ITEMS: "P01*1,L01*2", item code * count
+            if (code.isEmpty()) continue;
+            String[] kc = code.split("\\*");
+            JsonObject item = mteItems.getAsJsonObject(kc[0]).deepCopy();
+            String count = kc.length > 1 ? kc[1] : "1";
+            BigDecimal money = dec(s(item, "UNIT_PRICE")).multiply(dec(count));
+            item.addProperty("COUNT", count);
             item.addProperty("MONEY", money(money));
             sum = sum.add(money);
             items.add(item);
         }
+        o.remove("ITEMS");
         o.add("_items", items);
         o.addProperty("TOTAL_AMOUNT", money(sum.subtract(dec(s(o, "DISCOUNTS"))).max(BigDecimal.ZERO)));
     }
