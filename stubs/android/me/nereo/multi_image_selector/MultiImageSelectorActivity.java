@@ -203,7 +203,12 @@ public class MultiImageSelectorActivity extends Activity {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
+        String extension = null;
+        try {
+            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
+        } catch (RuntimeException e) {
+            // a provider that cannot tell the type: the name ends in .jpg
+        }
         File file = new File(cacheDir(), "pick_" + System.currentTimeMillis() + "_" + index + "."
                 + (extension != null ? extension : "jpg"));
         InputStream in = getContentResolver().openInputStream(uri);

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 final class LoadingHeader extends LinearLayout implements ILoadingLayout {
 
-    private final TextView mLabel;
-    private final TextView mSubLabel;
-    private CharSequence mPullLabel = "下拉刷新";
-    private CharSequence mReleaseLabel = "松开刷新";
-    private CharSequence mRefreshingLabel = "正在刷新...";
+    private final TextView label;
+    private final TextView subLabel;
+    private CharSequence pullLabel = "下拉刷新";
+    private CharSequence releaseLabel = "松开刷新";
+    private CharSequence refreshingLabel = "正在刷新...";
 
     LoadingHeader(Context context) {
         super(context);
@@ -34,74 +34,74 @@ final class LoadingHeader extends LinearLayout implements ILoadingLayout {
                 context.getResources().getDisplayMetrics());
         // Full-width labels: a text change then only redraws and never asks the list for a
         // new layout (a caller may have emptied its data without notifying the adapter yet).
-        mLabel = newLabel(context, 14);
-        mLabel.setPadding(pad, pad, pad, pad);
-        mSubLabel = newLabel(context, 12);
-        mSubLabel.setVisibility(View.GONE);
-        addView(mLabel);
-        addView(mSubLabel);
+        label = newLabel(context, 14);
+        label.setPadding(pad, pad, pad, pad);
+        subLabel = newLabel(context, 12);
+        subLabel.setVisibility(View.GONE);
+        addView(label);
+        addView(subLabel);
         reset();
     }
 
     private static TextView newLabel(Context context, int sp) {
-        TextView label = new TextView(context);
-        label.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        label.setGravity(Gravity.CENTER);
-        label.setSingleLine(true);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        label.setTextColor(Color.GRAY);
-        return label;
+        TextView text = new TextView(context);
+        text.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        text.setGravity(Gravity.CENTER);
+        text.setSingleLine(true);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        text.setTextColor(Color.GRAY);
+        return text;
     }
 
     void reset() {
         setPadding(0, 0, 0, 0);
-        mLabel.setText(mPullLabel);
+        label.setText(pullLabel);
     }
 
     void showPull(int distance, boolean releaseToRefresh) {
         setPadding(0, distance, 0, 0);
-        mLabel.setText(releaseToRefresh ? mReleaseLabel : mPullLabel);
+        label.setText(releaseToRefresh ? releaseLabel : pullLabel);
     }
 
     /** Keeps the padding a pull left, so nothing in the list moves while data reloads. */
     void showRefreshing() {
-        mLabel.setText(mRefreshingLabel);
+        label.setText(refreshingLabel);
     }
 
     @Override
     public void setPullLabel(CharSequence pullLabel) {
-        mPullLabel = pullLabel;
+        this.pullLabel = pullLabel;
     }
 
     @Override
     public void setRefreshingLabel(CharSequence refreshingLabel) {
-        mRefreshingLabel = refreshingLabel;
+        this.refreshingLabel = refreshingLabel;
     }
 
     @Override
     public void setReleaseLabel(CharSequence releaseLabel) {
-        mReleaseLabel = releaseLabel;
+        this.releaseLabel = releaseLabel;
     }
 
     @Override
     public void setLoadingDrawable(Drawable drawable) {
-        mLabel.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     @Override
     public void setTextColor(int color) {
-        mLabel.setTextColor(color);
-        mSubLabel.setTextColor(color);
+        label.setTextColor(color);
+        subLabel.setTextColor(color);
     }
 
     @Override
     public void setTextTypeface(Typeface tf) {
-        mLabel.setTypeface(tf);
+        label.setTypeface(tf);
     }
 
     @Override
-    public void setLastUpdatedLabel(CharSequence label) {
-        mSubLabel.setText(label);
-        mSubLabel.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
+    public void setLastUpdatedLabel(CharSequence lastUpdated) {
+        subLabel.setText(lastUpdated);
+        subLabel.setVisibility(TextUtils.isEmpty(lastUpdated) ? View.GONE : View.VISIBLE);
     }
 }

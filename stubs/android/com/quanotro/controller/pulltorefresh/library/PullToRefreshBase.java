@@ -1,6 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh list library: a vertical layout that holds the refreshable
  * view and turns a downward drag, made while that view is at its top, into a refresh.
+ * setRefreshing() starts a refresh as a pull does (tests use it); onRefreshComplete() ends it.
  */
 package com.quanotro.controller.pulltorefresh.library;
 
@@ -26,45 +27,45 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** How far (dp, after friction) the header must be pulled for a release to refresh. */
     private static final int PULL_THRESHOLD_DP = 60;
 
-    private final T mRefreshableView;
-    private final LoadingHeader mHeader;
-    private final int mTouchSlop;
-    private final int mPullThreshold;
-    private OnRefreshListener<T> mOnRefreshListener;
-    private boolean mRefreshing;
-    private boolean mDragging;
-    private float mInitialX;
-    private float mInitialY;
-    private int mPull;
+    private final T refreshableView;
+    private final LoadingHeader header;
+    private final int touchSlop;
+    private final int pullThreshold;
+    private OnRefreshListener<T> onRefreshListener;
+    private boolean refreshing;
+    private boolean dragging;
+    private float initialX;
+    private float initialY;
+    private int pull;
 
     protected PullToRefreshBase(Context context, AttributeSet attrs, T refreshableView) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mPullThreshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density);
-        mHeader = new LoadingHeader(context);
-        mRefreshableView = refreshableView;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pullThreshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density);
+        header = new LoadingHeader(context);
+        this.refreshableView = refreshableView;
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public T getRefreshableView() {
-        return mRefreshableView;
+        return refreshableView;
     }
 
     /** The header row showing the pull and refresh state; the subclass places it. */
     LoadingHeader getHeader() {
-        return mHeader;
+        return header;
     }
 
     /** Whether the refreshable view is scrolled to its very top, so a drag down is a pull. */
     protected abstract boolean isReadyForPull();
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
-        mOnRefreshListener = listener;
+        onRefreshListener = listener;
     }
 
     public boolean isRefreshing() {
-        return mRefreshing;
+        return refreshing;
     }
 
     /**
@@ -72,21 +73,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Does nothing while a refresh is already running (a pull is not possible then either).
      */
     public void setRefreshing() {
-        if (mRefreshing) {
+        if (refreshing) {
             return;
         }
-        mRefreshing = true;
-        mHeader.showRefreshing();
+        refreshing = true;
+        header.showRefreshing();
         onRefreshStarted();
-        if (mOnRefreshListener != null) {
-            mOnRefreshListener.onRefresh(this);
+        if (onRefreshListener != null) {
+            onRefreshListener.onRefresh(this);
         }
     }
 
     /** Ends the refreshing state and folds the header back. */
     public void onRefreshComplete() {
-        mRefreshing = false;
-        mHeader.reset();
+        refreshing = false;
+        header.reset();
     }
 
     /** Called when a refresh starts, before the listener; subclasses may reset their state. */
@@ -97,21 +98,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialX = ev.getX();
-                mInitialY = ev.getY();
-                mDragging = false;
+                initialX = ev.getX();
+                initialY = ev.getY();
+                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 startDragIfPulling(ev);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
+                dragging = false;
                 break;
             default:
                 break;
         }
-        return mDragging;
+        return dragging;
     }
 
     @Override
@@ -119,25 +120,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Reached only when the refreshable view did not take the touch.
-                mInitialX = ev.getX();
-                mInitialY = ev.getY();
-                mDragging = false;
+                initialX = ev.getX();
+                initialY = ev.getY();
+                dragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 startDragIfPulling(ev);
-                if (mDragging) {
-                    mPull = Math.max(0, (int) (ev.getY() - mInitialY) / FRICTION);
-                    mHeader.showPull(mPull, mPull >= mPullThreshold);
+                if (dragging) {
+                    pull = Math.max(0, (int) (ev.getY() - initialY) / FRICTION);
+                    header.showPull(pull, pull >= pullThreshold);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mDragging) {
-                    mDragging = false;
-                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && mPull >= mPullThreshold) {
+                if (dragging) {
+                    dragging = false;
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && pull >= pullThreshold) {
                         setRefreshing();
                     } else {
-                        mHeader.reset();
+                        header.reset();
                     }
                 }
                 return true;
@@ -147,14 +148,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void startDragIfPulling(MotionEvent ev) {
-        if (mDragging || mRefreshing || !isReadyForPull()) {
+        if (dragging || refreshing || !isReadyForPull()) {
             return;
         }
-        float dy = ev.getY() - mInitialY;
-        float dx = ev.getX() - mInitialX;
-        if (dy > mTouchSlop && dy > Math.abs(dx)) {
-            mDragging = true;
-            mPull = 0;
+        float dy = ev.getY() - initialY;
+        float dx = ev.getX() - initialX;
+        if (dy > touchSlop && dy > Math.abs(dx)) {
+            dragging = true;
+            pull = 0;
         }
     }
 }

@@ -14,10 +14,10 @@ import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-    private OnLastItemVisibleListener mOnLastItemVisibleListener;
-    private AbsListView.OnScrollListener mOnScrollListener;
+    private OnLastItemVisibleListener onLastItemVisibleListener;
+    private AbsListView.OnScrollListener onScrollListener;
     /** Row count for which the last row was last reported; -1 while the last row is out of view. */
-    private int mReportedCount = -1;
+    private int reportedCount = -1;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs, new ListView(context));
@@ -26,15 +26,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (mOnScrollListener != null) {
-                    mOnScrollListener.onScrollStateChanged(view, scrollState);
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(view, scrollState);
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mOnScrollListener != null) {
-                    mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
                 checkLastItem(firstVisibleItem, visibleItemCount, totalItemCount);
             }
@@ -51,11 +51,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         int rows = totalItemCount - list.getHeaderViewsCount() - list.getFooterViewsCount();
         boolean shown = rows > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (!shown) {
-            mReportedCount = -1;
-        } else if (totalItemCount != mReportedCount) {
-            mReportedCount = totalItemCount;
-            if (mOnLastItemVisibleListener != null) {
-                mOnLastItemVisibleListener.onLastItemVisible();
+            reportedCount = -1;
+        } else if (totalItemCount != reportedCount) {
+            reportedCount = totalItemCount;
+            if (onLastItemVisibleListener != null) {
+                onLastItemVisibleListener.onLastItemVisible();
             }
         }
     }
@@ -63,7 +63,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected void onRefreshStarted() {
         // A refresh starts the callers' paging over, so the reloaded last row counts again.
-        mReportedCount = -1;
+        reportedCount = -1;
     }
 
     @Override
@@ -76,11 +76,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
-        mOnLastItemVisibleListener = listener;
+        onLastItemVisibleListener = listener;
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        mOnScrollListener = listener;
+        onScrollListener = listener;
     }
 
     public void setAdapter(ListAdapter adapter) {
