@@ -2032,6 +2032,7 @@ public class HttpUtil {
                             map.put("CONTENT",obj.optString("CONTENT"));
                             map.put("CREATE_DATE",obj.optString("CREATE_DATE"));
                             map.put("STATUS",obj.optString("STATUS"));
+                            map.put("PAGE_ITEM_COUNT",obj.optString("PAGE_ITEM_COUNT"));
                             dataList.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -90,9 +90,9 @@ public class MessageActivity extends CommonActivity {
                 // fetched.
                 pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
 
-                // A page is requested only while pageCount is strictly greater than the new index.
-                // The count comes from PAGE_ITEM_COUNT via setItemCount.
-                if (pageInfoThree.getPageCount() > pageInfoThree.getPageIndex()) {
+                // A page is requested while the new index is within pageCount, the last page
+                // included. The count comes from PAGE_ITEM_COUNT via setItemCount.
+                if (pageInfoThree.getPageCount() >= pageInfoThree.getPageIndex()) {
                     initData();
                 }
             }
@@ -175,9 +175,11 @@ public class MessageActivity extends CommonActivity {
                                 e.printStackTrace();
                             }
                         }
-                        // The parameter shadows the field, hence the qualified name. Each response
-                        // replaces the whole list with that page's rows.
-                        MessageActivity.this.data.clear();
+                        // The parameter shadows the field, hence the qualified name. Page 1
+                        // replaces the list; a later page is added below the rows already shown.
+                        if (pageInfoThree.getPageIndex() <= 1) {
+                            MessageActivity.this.data.clear();
+                        }
                         MessageActivity.this.data.addAll(data);
                         mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
