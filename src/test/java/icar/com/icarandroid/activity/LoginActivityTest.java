@@ -46,10 +46,12 @@ public class LoginActivityTest {
     public void logsInWithTheSmsCode() {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(Backend.DEMO_MOBILE);
+        final String earlier = BackendServer.lastCode(Backend.DEMO_MOBILE);
         activity.findViewById(R.id.getCodeBtn).performClick();
         Backend.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return BackendServer.lastCode(Backend.DEMO_MOBILE) != null;
+                String code = BackendServer.lastCode(Backend.DEMO_MOBILE);
+                return code != null && !code.equals(earlier);
             }
         });
         ((EditText) activity.findViewById(R.id.et_password)).setText(BackendServer.lastCode(Backend.DEMO_MOBILE));
