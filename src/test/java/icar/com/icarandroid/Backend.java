@@ -51,11 +51,13 @@ public final class Backend {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         final LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(mobile);
+        // Codes survive reset(): wait for a new one, not the one an earlier test was sent.
+        final String earlier = BackendServer.lastCode(mobile);
         activity.findViewById(R.id.getCodeBtn).performClick();
         final String m = mobile;
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return BackendServer.lastCode(m) != null;
+                return BackendServer.lastCode(m) != null && !BackendServer.lastCode(m).equals(earlier);
             }
         });
         ((EditText) activity.findViewById(R.id.et_password)).setText(BackendServer.lastCode(mobile));

@@ -1775,6 +1775,7 @@ public class HttpUtil {
                             map.put("PHONE", obj.optString("PHONE"));
                             map.put("STATUS", obj.optString("STATUS"));
                             map.put("CREATE_DATE", obj.optString("CREATE_DATE"));
+                            map.put("PAGE_ITEM_COUNT", obj.optString("PAGE_ITEM_COUNT"));
                             dataList.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1818,6 +1819,7 @@ public class HttpUtil {
                             map.put("PHONE",obj.optString("PHONE"));
                             map.put("CREATE_DATE",obj.optString("CREATE_DATE"));
                             map.put("STATUS",obj.optString("STATUS"));
+                            map.put("PAGE_ITEM_COUNT",obj.optString("PAGE_ITEM_COUNT"));
 
                             dataList.add(map);
                         } catch (JSONException e) {
@@ -1864,6 +1866,7 @@ public class HttpUtil {
                             map.put("PLATE_NUMBER",obj.optString("PLATE_NUMBER"));
                             map.put("CREATE_DATE",obj.optString("CREATE_DATE"));
                             map.put("STATUS",obj.optString("STATUS"));
+                            map.put("PAGE_ITEM_COUNT",obj.optString("PAGE_ITEM_COUNT"));
                             dataList.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();

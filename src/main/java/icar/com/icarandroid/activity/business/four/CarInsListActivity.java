@@ -80,9 +80,9 @@ public class CarInsListActivity extends CommonActivity{
             @Override
             public void onLastItemVisible() {
                 // The page index advances first, then a fetch happens only while the page count
-                // exceeds the new index.
+                // is at least the new index.
                 pageInfoThree.setPageIndex(pageInfoThree.getPageIndex()+1);
-                if(pageInfoThree.getPageCount()> pageInfoThree.getPageIndex()){
+                if(pageInfoThree.getPageCount()>= pageInfoThree.getPageIndex()){
                     initData();
                 }
 

@@ -43,7 +43,7 @@ public class NewCarReDetailActivity extends CommonActivity {
             @Override
             public void onSuccess(HashMap<String, String> result) {
                 // Each field is set from its key. A missing key yields null.
-                city_tv.setText(result.get("CREATE_DATE"));
+                city_tv.setText(result.get("CITY"));
                 remark_tv.setText(result.get("REMARK"));
                 car_model_title_tv.setText(result.get("CAR_MODEL_TITLE"));
                 contact_tv.setText(result.get("CONTACT"));

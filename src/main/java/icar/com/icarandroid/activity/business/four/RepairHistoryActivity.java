@@ -84,10 +84,10 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
             @Override
             public void onLastItemVisible() {
                 // The index advances before the check, and it stays advanced even when nothing is
-                // loaded. With a page count of 3, reaching the end on page 1 requests page 2. On
-                // page 2 the index becomes 3, and only the toast shows.
+                // loaded. With a page count of 3, reaching the end on page 2 requests page 3. On
+                // page 3 the index becomes 4, and only the toast shows.
                 pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
-                if (pageInfo.getPageCount() > pageInfo.getPageIndex()) {
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initDataList();
                 } else {
                     showToast("当前没有更多页显示了");

@@ -81,9 +81,9 @@ public class SellCarListActivity extends CommonActivity {
             @Override
             public void onLastItemVisible() {
                 // The index is bumped first. A fetch happens only while getPageCount is still
-                // above the new index.
+                // at least the new index.
                 pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
-                if (pageInfoThree.getPageCount() > pageInfoThree.getPageIndex()) {
+                if (pageInfoThree.getPageCount() >= pageInfoThree.getPageIndex()) {
                     initData();
                 }
             }

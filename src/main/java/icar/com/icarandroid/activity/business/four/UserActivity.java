@@ -293,8 +293,8 @@ public class UserActivity extends CommonActivity {
 				String new_pro = areaId.substring(0, 2);
 				String new_city = areaId.substring(0, 4);
 				provinceCode = "A" + new_pro + "0000000";
-				cityCode = "A" + new_city + "0000";
-				regionCode = "A" + areaId + "00";
+				cityCode = "A" + new_city + "00000";
+				regionCode = "A" + areaId + "000";
 			}
 
 			String headerUrl = user.getAvatar();

@@ -437,7 +437,12 @@ public class AddCarActivity extends CommonActivity{
                                                         if ("200".equals(ret)){
                                                             json_data = jb.getJSONObject("data");
                                                         }else {
-                                                            scan_text.setText("图片无法识别");
+                                                            AddCarActivity.this.runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    scan_text.setText("图片无法识别");
+                                                                }
+                                                            });
                                                             flag = false;
                                                         }
                                                         AddCarActivity.this.runOnUiThread(new Runnable() {

@@ -86,11 +86,11 @@ public class NewCarListActivity extends CommonActivity {
             public void onLastItemVisible() {
 
                 // The index goes up on every call, even when nothing is fetched. A page loads only
-                // while its index is below getPageCount(). For example, with a count of 3,
-                // reaching the bottom on page 1 loads page 2; the next time the index becomes 3
+                // while its index is at most getPageCount(). For example, with a count of 3,
+                // reaching the bottom on page 2 loads page 3; the next time the index becomes 4
                 // and nothing loads.
                 pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
-                if (pageInfoThree.getPageCount() > pageInfoThree.getPageIndex()) {
+                if (pageInfoThree.getPageCount() >= pageInfoThree.getPageIndex()) {
                     initData();
                 }
             }

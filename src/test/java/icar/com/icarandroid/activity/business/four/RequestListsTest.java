@@ -1,0 +1,97 @@
+package icar.com.icarandroid.activity.business.four;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import icar.com.icarandroid.Backend;
+import icar.com.icarandroid.R;
+import icar.com.icarandroid.activity.business.one.NewCarListActivity;
+import icar.com.icarandroid.mode.myApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My new-car enquiries, sell-car requests and insurance-renewal requests: 12 each, 2 pages. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestListsTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        myApplication.setUser(null);
+        Backend.login();
+    }
+
+    private static void waitForRows(final ListView list, final int rows) {
+        Backend.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() - list.getHeaderViewsCount() == rows;
+            }
+        });
+    }
+
+    /** Shows page 1, scrolls to its last row to load page 2 (the last), then opens the first row's detail. */
+    private static Activity pageThroughAndOpen(Class<? extends Activity> screen, Class<? extends Activity> detail) {
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+        waitForRows(list, 10);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForRows(list, 12);
+
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(detail.getName(), open.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        final Activity d = Robolectric.buildActivity((Class<Activity>) detail, open).setup().get();
+        Backend.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(d, R.id.contact_tv).length() > 0;
+            }
+        });
+        return d;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newCarEnquiries() {
+        Activity d = pageThroughAndOpen(NewCarListActivity.class, NewCarReDetailActivity.class);
+        assertEquals("丰田-普拉多-2018款 4.0L 中东版", text(d, R.id.car_model_title_tv));
+        assertEquals("北京", text(d, R.id.city_tv));
+        assertEquals("13800138000", text(d, R.id.contact_no_tv));
+    }
+
+    @Test
+    public void sellCarRequests() {
+        Activity d = pageThroughAndOpen(SellCarListActivity.class, SellCarReDetailActivity.class);
+        assertEquals("京C24680", text(d, R.id.plate_number_tv));
+        assertEquals("2016-05-12", text(d, R.id.reg_date_tv));
+        assertEquals("王小明", text(d, R.id.contact_tv));
+    }
+
+    @Test
+    public void insuranceRenewalRequests() {
+        Activity d = pageThroughAndOpen(CarInsListActivity.class, CarInsDetailActivity.class);
+        assertEquals("京C24680", text(d, R.id.plate_num_tv));
+        assertEquals("中国人保", text(d, R.id.ins_com_tv));
+        assertEquals("中华联合", text(d, R.id.ins_want_com_tv));
+        assertEquals("客户已在其他渠道投保，关闭。", text(d, R.id.remark_tv));
+    }
+}
