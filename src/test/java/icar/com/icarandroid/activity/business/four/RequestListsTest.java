@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
 
@@ -15,17 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.business.one.NewCarListActivity;
 import icar.com.icarandroid.mode.myApplication;
 
+import static icar.com.icarandroid.Screens.text;
+import static icar.com.icarandroid.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My new-car enquiries, sell-car requests and insurance-renewal requests: 12 each, 2 pages. */
+/** My new-car enquiries, sell-car requests and insurance-renewal requests (12 each, 2 pages); the contacts page. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestListsTest {
 
@@ -36,15 +36,7 @@ public class RequestListsTest {
         Backend.login();
     }
 
-    private static void waitForRows(final ListView list, final int rows) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() - list.getHeaderViewsCount() == rows;
-            }
-        });
-    }
-
-    /** Shows page 1, scrolls to its last row to load page 2 (the last), then opens the first row's detail. */
+    /** Page 1, then scrolling to its last row loads page 2 (the last); the first row opens its detail. */
     private static Activity pageThroughAndOpen(Class<? extends Activity> screen, Class<? extends Activity> detail) {
         Activity a = Robolectric.buildActivity(screen).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
@@ -56,42 +48,34 @@ public class RequestListsTest {
         list.performItemClick(null, 1, 1);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(detail.getName(), open.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        final Activity d = Robolectric.buildActivity((Class<Activity>) detail, open).setup().get();
-        Backend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(d, R.id.contact_tv).length() > 0;
-            }
-        });
+        Activity d = Robolectric.buildActivity(detail, open).setup().get();
+        Backend.waitUntil(() -> text(d, R.id.contact_tv).length() > 0);
         return d;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void newCarEnquiries() {
         Activity d = pageThroughAndOpen(NewCarListActivity.class, NewCarReDetailActivity.class);
-        assertEquals("丰田-普拉多-2018款 4.0L 中东版", text(d, R.id.car_model_title_tv));
-        assertEquals("北京", text(d, R.id.city_tv));
-        assertEquals("13800138000", text(d, R.id.contact_no_tv));
+        assertEquals("丰田-普拉多-2018款 4.0L 中东版|北京|13800138000",
+                text(d, R.id.car_model_title_tv) + "|" + text(d, R.id.city_tv) + "|" + text(d, R.id.contact_no_tv));
     }
 
     @Test
     public void sellCarRequests() {
         Activity d = pageThroughAndOpen(SellCarListActivity.class, SellCarReDetailActivity.class);
-        assertEquals("京C24680", text(d, R.id.plate_number_tv));
-        assertEquals("2016-05-12", text(d, R.id.reg_date_tv));
-        assertEquals("王小明", text(d, R.id.contact_tv));
+        assertEquals("京C24680|2016-05-12|王小明",
+                text(d, R.id.plate_number_tv) + "|" + text(d, R.id.reg_date_tv) + "|" + text(d, R.id.contact_tv));
     }
 
     @Test
     public void insuranceRenewalRequests() {
         Activity d = pageThroughAndOpen(CarInsListActivity.class, CarInsDetailActivity.class);
-        assertEquals("京C24680", text(d, R.id.plate_num_tv));
-        assertEquals("中国人保", text(d, R.id.ins_com_tv));
-        assertEquals("中华联合", text(d, R.id.ins_want_com_tv));
-        assertEquals("客户已在其他渠道投保，关闭。", text(d, R.id.remark_tv));
+        assertEquals("京C24680|中国人保|中华联合|客户已在其他渠道投保，关闭。", text(d, R.id.plate_num_tv) + "|"
+                + text(d, R.id.ins_com_tv) + "|" + text(d, R.id.ins_want_com_tv) + "|" + text(d, R.id.remark_tv));
+    }
+
+    @Test
+    public void contactsPageOpensWithItsTitle() {
+        assertEquals("维保联系人", text(Robolectric.buildActivity(ContactListActivity.class).setup().get(), R.id.title));
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,29 +22,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.Callable;
+import java.nio.file.Files;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
-import icar.com.icarandroid.ServerState;
+import icar.com.icarandroid.Screens;
 import icar.com.icarandroid.common.WheelView;
 import icar.com.icarandroid.mode.myApplication;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import static icar.com.icarandroid.Screens.inDialog;
+import static icar.com.icarandroid.Screens.serverProfile;
+import static icar.com.icarandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
-
-    /** A 1x1 PNG, the picked avatar. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     @Before
     public void setUp() {
@@ -54,82 +48,51 @@ public class UserActivityTest {
         Backend.login();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void toastThen(final String toast) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    private static void savedToast() {
+        Backend.waitUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
 
-    private static void collectWheels(View v, List<WheelView> out) {
-        if (v instanceof WheelView) {
-            out.add((WheelView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectWheels(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The province, city and district wheels of the latest dialog. */
-    private static List<WheelView> wheels() {
-        List<WheelView> w = new ArrayList<WheelView>();
-        collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), w);
-        assertEquals(3, w.size());
-        return w;
-    }
-
-    private static String shown(List<WheelView> w) {
+    /** The address dialog's province, city and district wheels, as shown: "省-市-区". */
+    private static String area(int... select) {
+        ViewGroup wheels = (ViewGroup) inDialog(WheelView.class).getParent();
         StringBuilder b = new StringBuilder();
-        for (WheelView wheel : w) {
-            b.append(b.length() == 0 ? "" : "-")
-                    .append(((TextView) wheel.getViewAdapter().getItem(wheel.getCurrentItem(), null, wheel)).getText());
+        for (int i = 0; i < 3; i++) {
+            WheelView w = (WheelView) wheels.getChildAt(i);
+            if (select.length > 0) {
+                w.setCurrentItem(select[i]);
+            }
+            b.append(i > 0 ? "-" : "").append(((TextView) w.getViewAdapter().getItem(w.getCurrentItem(), null, w)).getText());
         }
         return b.toString();
     }
 
     @Test
     public void profileShowsTheUserAndSavesSexAreaAndAvatar() throws Exception {
-        final UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
-        assertEquals("王小明", text(a, R.id.real_name_tv));
-        assertEquals("小王", text(a, R.id.for_nick_tv));
-        assertEquals("爱车如家", text(a, R.id.for_sign_tv));
-        assertEquals("男", text(a, R.id.for_sex_tv));
-        assertEquals("北京市-北京市-朝阳区", text(a, R.id.tv_city));
+        UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals("王小明|小王|爱车如家|男|北京市-北京市-朝阳区", text(a, R.id.real_name_tv) + "|" + text(a, R.id.for_nick_tv)
+                + "|" + text(a, R.id.for_sign_tv) + "|" + text(a, R.id.for_sex_tv) + "|" + text(a, R.id.tv_city));
 
-        // sex: the choice dialog
         a.findViewById(R.id.rl3).performClick();
-        AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
-        sex.getListView().performItemClick(null, 1, 1);
-        toastThen("保存成功！");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        savedToast();
         assertEquals("女", text(a, R.id.for_sex_tv));
 
-        // area: the stored 110105 preselects its province, city and district (codes rebuilt in full)
+        // area: the stored 110105 preselects its three wheels; the picked area comes back the same way
         a.findViewById(R.id.rl5).performClick();
-        List<WheelView> w = wheels();
-        assertEquals("北京市-市辖区-朝阳区", shown(w));
-        w.get(0).setCurrentItem(3);
-        w.get(1).setCurrentItem(1);
-        w.get(2).setCurrentItem(1);
-        String picked = shown(w);
+        assertEquals("北京市-市辖区-朝阳区", area());
+        String picked = area(3, 1, 1);
         assertTrue(picked, picked.startsWith("江苏省-苏州市-"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        toastThen("保存成功！");
+        savedToast();
         assertEquals(picked, text(a, R.id.tv_city));
         String areaId = myApplication.getUser_2().getUserAreaCode();
         assertTrue(areaId, areaId.matches("3205\\d\\d"));
-        // round trip: the saved code preselects the same three wheels
         a.findViewById(R.id.rl5).performClick();
-        assertEquals(picked, shown(wheels()));
+        assertEquals(picked, area());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // avatar: the image selector's gallery hands back a file, which is uploaded and shown
+        // avatar: the image selector's gallery hands back a file, which is uploaded and loaded into the view
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.rl1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -138,43 +101,24 @@ public class UserActivityTest {
         buttons.getChildAt(buttons.getChildCount() - 1).performClick(); // 相册
         ShadowActivity.IntentForResult gallery = shadowOf(selector).getNextStartedActivityForResult();
         File photo = new File(selector.getCacheDir(), "face.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(PNG);
-        out.close();
+        Files.write(photo.toPath(), Screens.PNG);
         shadowOf(selector).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(a).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        Backend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return myApplication.getUser_2().getAvatar().contains("/upload/");
-            }
-        });
-        final String avatar = myApplication.getUser_2().getAvatar();
-        Backend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
-                    if (key.startsWith(avatar)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        Backend.waitUntil(() -> myApplication.getUser_2().getAvatar().contains("/upload/"));
+        String avatar = myApplication.getUser_2().getAvatar();
+        Backend.waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(avatar)));
 
-        // all three are on the server
-        JSONObject server = ServerState.profile();
-        assertEquals("1", server.getString("sex"));
-        assertEquals(areaId, server.getString("userAreaId"));
-        assertEquals(picked, server.getString("userAreaName"));
-        assertEquals(avatar, server.getString("avatar"));
+        JSONObject server = serverProfile();
+        assertEquals("1|" + areaId + "|" + picked + "|" + avatar, server.getString("sex") + "|" + server.getString("userAreaId")
+                + "|" + server.getString("userAreaName") + "|" + server.getString("avatar"));
     }
 
-    /** Opens the editor the profile row starts, empties it, saves (refused), types and saves. */
-    @SuppressWarnings("unchecked")
+    /** Opens the editor of a profile row, saves it empty (refused), then with a value. */
     private static void edit(UserActivity profile, int row, Class<? extends Activity> screen, int field, String prompt, String value) {
         profile.findViewById(row).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity editor = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+        Activity editor = Robolectric.buildActivity(screen, intent).setup().get();
         EditText et = (EditText) editor.findViewById(field);
         assertTrue(et.getText().length() > 0);
         et.setText("");
@@ -182,12 +126,7 @@ public class UserActivityTest {
         assertEquals(prompt, ShadowToast.getTextOfLatestToast());
         et.setText(value);
         editor.findViewById(R.id.save).performClick();
-        final Activity e = editor;
-        Backend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return e.isFinishing();
-            }
-        });
+        Backend.waitUntil(editor::isFinishing);
     }
 
     @Test
@@ -196,13 +135,10 @@ public class UserActivityTest {
         edit(profile, R.id.rl2, NameActivity.class, R.id.et_name, "请输入昵称！", "阿明");
         edit(profile, R.id.rl0, RealNameActivity.class, R.id.et_name, "请输入姓名！", "王大明");
         edit(profile, R.id.rl6, SignActivity.class, R.id.et_sign, "请输入个性签名！", "一路平安");
-        assertEquals("阿明", myApplication.getUser_2().getNickName());
-        assertEquals("王大明", myApplication.getUser_2().getUserRealName());
-        assertEquals("一路平安", myApplication.getUser_2().getSign());
-
-        JSONObject server = ServerState.profile();
-        assertEquals("阿明", server.getString("nickName"));
-        assertEquals("王大明", server.getString("userRealName"));
-        assertEquals("一路平安", server.getString("sign"));
+        assertEquals("阿明|王大明|一路平安", myApplication.getUser_2().getNickName() + "|"
+                + myApplication.getUser_2().getUserRealName() + "|" + myApplication.getUser_2().getSign());
+        JSONObject server = serverProfile();
+        assertEquals("阿明|王大明|一路平安", server.getString("nickName") + "|" + server.getString("userRealName")
+                + "|" + server.getString("sign"));
     }
 }
