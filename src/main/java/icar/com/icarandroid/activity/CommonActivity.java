@@ -26,8 +26,8 @@ import icar.com.icarandroid.view.CircleImageView;
  */
 public class CommonActivity extends AppCompatActivity {
     /**
-     * This is set on every onCreate and is not reset anywhere here, so it holds the most recently
-     * created subclass instance.
+     * This is set on every onCreate and onResume and is not reset anywhere here, so it holds the
+     * subclass instance most recently shown (DialogUtil shows its dialogs there).
      */
     private static CommonActivity instance = null;
     private InputMethodManager inputManager;
@@ -47,6 +47,12 @@ public class CommonActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // hideSoftInput depends on this, so it only works after onCreate has run.
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        instance = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         instance = this;
     }
 
