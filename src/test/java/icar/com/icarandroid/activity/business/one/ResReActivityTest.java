@@ -1,14 +1,10 @@
 package icar.com.icarandroid.activity.business.one;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,24 +12,23 @@ import android.widget.TextView;
 
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
-import icar.com.icarandroid.http.HttpUtil;
+import icar.com.icarandroid.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,14 +54,10 @@ public class ResReActivityTest {
     /** Picks a day some days ahead (at the current time) in the field's time picker; returns the field's text. */
     private String pickTime(int fieldId, int daysAhead) {
         a.findViewById(fieldId).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        DatePicker date = (DatePicker) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return ((TextView) a.findViewById(fieldId)).getText().toString();
+        Screens.pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        return Screens.text(a, fieldId);
     }
 
     /** Picks the station nearest to the device's last known fix in SelectFssActivity. */
@@ -96,12 +87,12 @@ public class ResReActivityTest {
     }
 
     @Test
-    public void checksEachFieldInTurnThenBooks() {
+    public void checksEachFieldInTurnThenBooks() throws Exception {
         a = Robolectric.buildActivity(ResReActivity.class, new Intent()).setup().get();
         assertEquals("请选择车辆！", submit());
         a.findViewById(R.id.select_textView).performClick();
-        Screens.pickCar(a, "京A12345");
-        assertEquals("京A12345", ((TextView) a.findViewById(R.id.car_pro_tv)).getText().toString());
+        Steps.pickCar(a, "京A12345");
+        assertEquals("京A12345", Screens.text(a, R.id.car_pro_tv));
         assertEquals("请选择或输入联系人！", submit());
         ((EditText) a.findViewById(R.id.contact_et)).setText("王小明");
         assertEquals("请输入联系人号码！", submit());
@@ -113,7 +104,7 @@ public class ResReActivityTest {
         assertEquals("请选择维保点！", submit());
 
         pickNearestStation();
-        assertEquals("爱车宝房山服务站", ((TextView) a.findViewById(R.id.re_place_tv)).getText().toString());
+        assertEquals("爱车宝房山服务站", Screens.text(a, R.id.re_place_tv));
         final LinearLayout chips = (LinearLayout) a.findViewById(R.id.linear1);
         Backend.waitUntil(() -> chips.getChildCount() == 5);
         assertEquals("开始时间必须小于结束时间！", submit());
@@ -134,15 +125,14 @@ public class ResReActivityTest {
         Backend.waitUntil(a::isFinishing);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
-        List<HashMap<String, String>> bookings = Screens.answer(cb -> HttpUtil.get(a).getPrecontractList(1, 10, "", a, cb));
-        final String id = bookings.get(0).get("ID");
-        HashMap<String, String> saved = Screens.answer(cb -> HttpUtil.get(a).getPrecontractInfo(id, a, cb));
-        assertEquals("CAR0001", saved.get("CAR_ID"));
-        assertEquals("F011", saved.get("FSS"));
-        assertEquals("王小明", saved.get("CONTACTS"));
-        assertEquals("1", saved.get("DOOR_SERVICE"));
-        assertEquals(begin, saved.get("BEGIN_DATETIME"));
-        assertEquals(end, saved.get("END_DATETIME"));
-        assertEquals("常规保养、洗车", saved.get("SERVICES"));
+        String id = ((JSONArray) Screens.server("precontract")).getJSONObject(0).getString("ID");
+        JSONObject saved = (JSONObject) Screens.server("precontract/" + id);
+        assertEquals("CAR0001", saved.getString("CAR_ID"));
+        assertEquals("F011", saved.getString("FSS"));
+        assertEquals("王小明", saved.getString("CONTACTS"));
+        assertEquals("1", saved.getString("DOOR_SERVICE"));
+        assertEquals(begin, saved.getString("BEGIN_DATETIME"));
+        assertEquals(end, saved.getString("END_DATETIME"));
+        assertEquals("常规保养、洗车", saved.getString("SERVICES"));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +18,8 @@ import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.common.CycleViewPager;
 
+import static icar.com.icarandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewCarDetailActivityTest {
@@ -28,10 +27,6 @@ public class NewCarDetailActivityTest {
     @Before
     public void setUp() {
         Backend.start();
-    }
-
-    private static String text(NewCarDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -17,8 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers for the home-tab service screens. */
-final class Screens {
-    private Screens() {
+final class Steps {
+    private Steps() {
     }
 
     /** Makes one HttpUtil call and waits for its answer (null on failure). */
