@@ -92,10 +92,10 @@ public class OrderAllFragment extends Fragment {
                     @Override
                     public void onLastItemVisible() {
                         // The index is advanced before the check and is not rolled back. For
-                        // example, with a page count of 3 and the index at 2, it becomes 3, 3 > 3
-                        // is false, and only the toast shows.
+                        // example, with a page count of 3 and the index at 2, it becomes 3, 3 >= 3
+                        // holds and the last page loads; from 3 it becomes 4 and only the toast shows.
                         pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
-                        if (pageInfo.getPageCount() > pageInfo.getPageIndex()) {
+                        if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                             initDataList();
                         } else {
                             Toast.makeText(getContext(), "当前没有更多页显示了",

@@ -87,10 +87,10 @@ public class OrderCaringFragment extends Fragment {
 
 
                 // The page index is raised before the check. For example, with a page count of 3
-                // and index 1, index 2 is requested. From index 2 the index becomes 3, nothing is
-                // requested and the toast is shown.
+                // and index 1, index 2 is requested, and from index 2 the last page, 3. From index 3
+                // the index becomes 4, nothing is requested and the toast is shown.
                 pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
-                if (pageInfo.getPageCount() > pageInfo.getPageIndex()) {
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initDataList();
                 } else {
                     Toast.makeText(getContext(), "当前没有更多页显示了", Toast.LENGTH_SHORT).show();

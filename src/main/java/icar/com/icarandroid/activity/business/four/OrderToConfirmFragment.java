@@ -99,10 +99,10 @@ public class OrderToConfirmFragment extends Fragment {
             @Override
             public void onLastItemVisible() {
                 // The index is incremented before the check and stays incremented even when no
-                // load follows. A page is fetched only while getPageCount() is strictly greater
-                // than the new index.
+                // load follows. A page is fetched while the new index is at most getPageCount(),
+                // so the last page is loaded too.
                 pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
-                if (pageInfo.getPageCount() > pageInfo.getPageIndex()) {
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initDataList();
                 } else {
                     Toast.makeText(getContext(), "当前没有更多页显示了", Toast.LENGTH_SHORT).show();

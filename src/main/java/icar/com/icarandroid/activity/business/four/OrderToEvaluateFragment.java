@@ -89,9 +89,9 @@ public class OrderToEvaluateFragment extends Fragment {
                 pageInfo.setPageIndex(pageInfo.getPageIndex()+1);
                 // The index is advanced before the check, so the comparison is against the page
                 // that would be requested next. With a page count of 3, the first scroll to the
-                // end moves the index to 2 and loads it. The next moves it to 3 and shows the
-                // toast instead. The index stays advanced either way.
-                if(pageInfo.getPageCount()>pageInfo.getPageIndex()) {
+                // end moves the index to 2 and loads it, the next to 3 and loads the last page, the
+                // next to 4 and shows the toast instead. The index stays advanced either way.
+                if(pageInfo.getPageCount()>=pageInfo.getPageIndex()) {
                     initDataList();
                 }else{
                     Toast.makeText(getContext(),"当前没有更多页显示了",Toast.LENGTH_SHORT).show();
