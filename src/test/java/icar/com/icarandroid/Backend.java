@@ -5,6 +5,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -52,12 +53,15 @@ public final class Backend {
         final LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(mobile);
         // Codes survive reset(): wait for a new one, not the one an earlier test was sent.
+        // The code request's own answer (its toast) comes back before logging in.
         final String earlier = BackendServer.lastCode(mobile);
+        final int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.getCodeBtn).performClick();
         final String m = mobile;
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return BackendServer.lastCode(m) != null && !BackendServer.lastCode(m).equals(earlier);
+                return BackendServer.lastCode(m) != null && !BackendServer.lastCode(m).equals(earlier)
+                        && ShadowToast.shownToastCount() > toasts;
             }
         });
         ((EditText) activity.findViewById(R.id.et_password)).setText(BackendServer.lastCode(mobile));
