@@ -368,21 +368,17 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Branches are tested in order on resultCode, except the 500 test, which uses requestCode.
-        // A result of 200 therefore wins over the others. Only FLAG "update" is acted on here.
+        // A result of 200 therefore wins over the others. FLAG "update" (Exit) and "mustupdate"
+        // (ExitMust) both start the download.
         if (resultCode == 200) {
             String flag = data.getExtras().getString("FLAG");
-            if ("update".equals(flag)) {
-                // Without storage permission this only asks for it, with request code 1. The
-                // download is not started from this branch.
+            if ("update".equals(flag) || "mustupdate".equals(flag)) {
+                // Without storage permission this asks for it, with request code 1, and
+                // onRequestPermissionsResult starts the download once it is granted.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }else{
-                    Intent updateIntent = new Intent(this, Update.class);
-                    updateIntent.putExtra("app_name", "icar.apk");
-                    // 下载地址URL
-                    updateIntent.putExtra("url",
-                            "https://www.update-server.example/icar.apk");
-                    startService(updateIntent);
+                    startUpdate();
                 }
             }
         }else if(resultCode==300){
@@ -398,6 +394,23 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startUpdate();
+        }
+    }
+
+    private void startUpdate() {
+        Intent updateIntent = new Intent(this, Update.class);
+        updateIntent.putExtra("app_name", "icar.apk");
+        // 下载地址URL
+        updateIntent.putExtra("url",
+                "https://www.update-server.example/icar.apk");
+        startService(updateIntent);
     }
 
     @Override
@@ -417,8 +430,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 }
                 break;
             case R.id.cv_header_top:
-                // Header button toggles the drawer. Avatar, nickname and signature are refreshed
-                // before opening, but only when a user exists and the avatar URL is non-empty.
+                // Header button toggles the drawer. With a user, nickname and signature are
+                // refreshed before opening, and the avatar too when its URL is non-empty.
                 // Otherwise the texts keep whatever they last showed.
                 if (drawerLayout.isDrawerOpen(navigationView)) {
                     drawerLayout.closeDrawer(navigationView);
@@ -428,10 +441,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         if (StringUtils.isNoEmpty(headerUrl)) {
                             ImageLoader.getInstance().displayImage(headerUrl,
                             person, myApplication.getOptions(), new CommonUtils.AnimateFirstDisplayListener());
-                            //设置昵称签名
-                            ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUser_2().getNickName());
-                            ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUser_2().getSign());
                         }
+                        //设置昵称签名
+                        ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUser_2().getNickName());
+                        ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUser_2().getSign());
                     }
                     drawerLayout.openDrawer(navigationView);
 
@@ -450,10 +463,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             if (StringUtils.isNoEmpty(headerUrl)) {
                 ImageLoader.getInstance().displayImage(headerUrl,
                 (CircleImageView) headerView.findViewById(R.id.person), myApplication.getOptions(), new CommonUtils.AnimateFirstDisplayListener());
-                //设置昵称签名
-                ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUser_2().getNickName());
-                ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUser_2().getSign());
             }
+            //设置昵称签名
+            ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUser_2().getNickName());
+            ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUser_2().getSign());
         } else{
             ImageLoader.getInstance().displayImage(null,
                     (CircleImageView) headerView.findViewById(R.id.person), myApplication.getOptions(), new CommonUtils.AnimateFirstDisplayListener());

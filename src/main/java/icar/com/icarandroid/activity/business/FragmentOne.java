@@ -178,11 +178,11 @@ public class FragmentOne extends Fragment {
              */
             @Override
             public void onLastItemVisible() {
-                // The index is raised before the check, so only pages below pageCount are
-                // requested. With pageCount 3 and index 1, it becomes 2 and page 2 loads. Next
-                // time it becomes 3, and nothing loads.
+                // The index is raised before the check, so pages up to pageCount are requested.
+                // With pageCount 3 and index 2, it becomes 3 and the last page loads. Next time it
+                // becomes 4, and nothing loads.
                 pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
-                if (pageInfo.getPageCount() > pageInfo.getPageIndex()) {
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initData();
                 }
             }

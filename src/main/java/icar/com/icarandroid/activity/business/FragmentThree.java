@@ -124,9 +124,9 @@ public class FragmentThree extends Fragment {
             public void onLastItemVisible() {
                 // The page index moves forward before the check and keeps moving on every call,
                 // even when nothing is requested. With a page count of 3, reaching the end from
-                // page 1 asks for page 2, and later calls ask for nothing because 3 > 3 is false.
+                // page 2 asks for page 3, and later calls ask for nothing because 3 >= 4 is false.
                 pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
-                if (pageInfoThree.getPageCount()>pageInfoThree.getPageIndex() ){
+                if (pageInfoThree.getPageCount()>=pageInfoThree.getPageIndex() ){
                     initData();
                 }
             }
@@ -279,8 +279,10 @@ public class FragmentThree extends Fragment {
         search_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The search text is read when the request is built. The page index and item count
-                // are left as they are.
+                // The search text is read when the request is built. A new search starts from
+                // page 1.
+                pageInfoThree.setPageIndex(1);
+                pageInfoThree.setItemCount(0);
                 initData();
             }
         });
@@ -309,6 +311,8 @@ public class FragmentThree extends Fragment {
                     }
                 }
                 drawerLayout.closeDrawer(navigationView);
+                pageInfoThree.setPageIndex(1);
+                pageInfoThree.setItemCount(0);
                 initData();
             }
         });
@@ -447,9 +451,11 @@ public class FragmentThree extends Fragment {
 
                 }
 
-                // Each successful response replaces the whole list instead of appending to it, so
-                // the adapter always shows only the rows of the latest request.
-                data.clear();
+                // Page 1 replaces the whole list; a later page is appended to the rows already
+                // shown.
+                if (pageInfoThree.getPageIndex() <= 1) {
+                    data.clear();
+                }
                 data.addAll(result);
                 // The list refresh goes through mHandler, so the adapter update and the end of the
                 // refresh animation run on the thread that created the handler.
