@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,16 +43,16 @@ public class CarInfoActivityTest {
     }
 
     /** CarInfoActivity for CAR0001, started as the my-tab's third car row starts it, once its fields are in. */
-    private static CarInfoActivity open() {
+    private static ActivityController<CarInfoActivity> open() {
         Intent intent = new Intent().putExtra("ID", "CAR0001").putExtra("INDEX", 2);
-        CarInfoActivity a = Robolectric.buildActivity(CarInfoActivity.class, intent).setup().get();
-        Backend.waitUntil(() -> text(a, R.id.tv_city).length() > 0);
-        return a;
+        ActivityController<CarInfoActivity> c = Robolectric.buildActivity(CarInfoActivity.class, intent).setup();
+        Backend.waitUntil(() -> text(c.get(), R.id.tv_city).length() > 0);
+        return c;
     }
 
     @Test
     public void showsEveryFieldEditsThemAndReturns400WithTheIndex() throws Exception {
-        CarInfoActivity a = open();
+        CarInfoActivity a = open().get();
         JSONObject car = (JSONObject) server("cscars/CAR0001");
         String[] keys = {"PLATE_NUMBER", "CAR_BASE_SERVICE_NAME", "OWNER", "CAR_MODEL_TITLE", "EIN", "BUY_DATE", "REG_DATE",
                 "INSURANCE_COMP", "VIN", "END_DATE"};
@@ -104,7 +105,7 @@ public class CarInfoActivityTest {
 
     @Test
     public void changesTheModelByBrandSeriesAndModelInOneMultifieldUpdate() throws Exception {
-        CarInfoActivity a = open();
+        CarInfoActivity a = open().get();
         a.findViewById(R.id.rl4).performClick();
         ShadowActivity.IntentForResult start = shadowOf(a).getNextStartedActivityForResult();
         SelectCarModelActivity picker = Robolectric.buildActivity(SelectCarModelActivity.class, start.intent).setup().get();
@@ -135,7 +136,13 @@ public class CarInfoActivityTest {
 
     @Test
     public void deletesAfterTheDialogWithResult300() {
-        CarInfoActivity a = open();
+        ActivityController<CarInfoActivity> c = open();
+        CarInfoActivity a = c.get();
+        // back from an edit screen, the dialog shows on car info
+        a.findViewById(R.id.rl3).performClick();
+        c.pause();
+        Robolectric.buildActivity(UpdateCarActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().finish();
+        c.resume();
         a.findViewById(R.id.del_car_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitUntil(a::isFinishing);
