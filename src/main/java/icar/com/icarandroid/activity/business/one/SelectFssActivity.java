@@ -128,6 +128,7 @@ public class SelectFssActivity extends CommonActivity {
                 dataList.clear();
                 dataList.addAll(result);
                 listAdapter.notifyDataSetChanged();
+                pullToRefreshListView.onRefreshComplete();
             }
 
             // A failed request leaves the list as it was and shows nothing.

@@ -80,6 +80,7 @@ public class ResReActivityTest {
         ptr.setRefreshing();
         Backend.waitUntil(() -> list.getAdapter().getCount() == 11
                 && "爱车宝房山服务站".equals(((Map<?, ?>) list.getAdapter().getItem(1)).get("NAME")));
+        Backend.waitUntil(() -> !ptr.isRefreshing());
         ShadowLooper.idleMainLooper();
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(200, shadowOf(fss).getResultCode());
