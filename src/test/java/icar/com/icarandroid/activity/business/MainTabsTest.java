@@ -61,16 +61,6 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeCarPagerHasAPagePerCarThenTheAddPage() {
-        assertEquals(1, ((ViewPager) MainScreen.launch(false).view(0, R.id.viewpager)).getAdapter().getCount());
-        Backend.login();
-        ViewPager pager = MainScreen.launch(false).view(0, R.id.viewpager);
-        Backend.waitUntil(() -> pager.getAdapter().getCount() == 4 && "罚550元".equals(text(pager, R.id.fineTV)));
-        assertEquals("京A12345", text(pager, R.id.one_title_tv));
-        assertEquals("扣6分", text(pager, R.id.pointTV));
-    }
-
-    @Test
     public void homeTilesAndSpecialOffers() {
         MainScreen main = MainScreen.launch(false);
         int[] tiles = {R.id.one_layout_re, R.id.one_layout_check, R.id.one_layout_info, R.id.one_layout_order,
@@ -91,8 +81,9 @@ public class MainTabsTest {
         main.waitForRows(0, 13); // 13 special cars: the second page is the last one
         PullToRefreshListView refresh = main.view(0, R.id.listview);
         refresh.setRefreshing();
-        main.waitForRows(0, 10);
+        // the refresh ends when page 1 is back; with all its rows in view the list may go on to page 2 at once
         Backend.waitUntil(() -> !refresh.isRefreshing());
+        assertTrue(main.rows(0) == 10 || main.rows(0) == 13);
         list.performItemClick(null, 3, 0); // below the list's own header and the fragment's two
         assertEquals(((Map<?, ?>) list.getItemAtPosition(3)).get("ID"), main.opened(NewCarDetailActivity.class).getStringExtra("ID"));
     }

@@ -1,6 +1,8 @@
 package icar.com.icarandroid.activity.business.one;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -11,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +21,7 @@ import java.util.List;
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.LoginActivity;
+import icar.com.icarandroid.activity.MainScreen;
 import icar.com.icarandroid.activity.business.four.CarInfoActivity;
 import icar.com.icarandroid.http.HttpUtil;
 import icar.com.icarandroid.mode.myApplication;
@@ -26,7 +29,7 @@ import icar.com.icarandroid.mode.myApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home header's pager pages (ViewPageCarInfo, ViewPageAddCar), hosted as the home tab hosts them. */
+/** The home tab's car pager: a page per car (ViewPageCarInfo), then the add page (ViewPageAddCar); the grade badge rule on its own page. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderPagesTest {
 
@@ -43,10 +46,6 @@ public class HeaderPagesTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
     }
 
-    private String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
-
     private static int badge(Fragment page) {
         return shadowOf(page.getView().findViewById(R.id.grade_img).getBackground()).getCreatedFromResId();
     }
@@ -58,33 +57,25 @@ public class HeaderPagesTest {
     @Test
     public void carPageShowsTheCarAndOpensCarInfoAndViolations() {
         Backend.login();
-        HashMap<String, String> car = cars().get(0);
-        final ViewPageCarInfo page = new ViewPageCarInfo(car, 0);
-        show(page);
-        assertEquals("京A12345", text(page, R.id.one_title_tv));
-        assertEquals("会员等级：黄金会员", text(page, R.id.one_vip_grade_tv));
-        assertEquals("车辆所属：王小明", text(page, R.id.one_owner_tv));
-        assertEquals("上牌日期：2016-05-12", text(page, R.id.one_reg_date_tv));
-        assertEquals("上次更新：2018-04-20", text(page, R.id.last_update_date_tv));
-        assertEquals(R.drawable.grade03, badge(page));
-        final ImageView image = (ImageView) page.getView().findViewById(R.id.img_car_view_info);
+        MainScreen main = MainScreen.launch(false);
+        ViewPager pager = main.view(0, R.id.viewpager);
+        Backend.waitUntil(() -> pager.getAdapter().getCount() == 4 && "罚550元".equals(text(pager, R.id.fineTV)));
+        assertEquals("京A12345", text(pager, R.id.one_title_tv));
+        assertEquals("会员等级：黄金会员", text(pager, R.id.one_vip_grade_tv));
+        assertEquals("车辆所属：王小明", text(pager, R.id.one_owner_tv));
+        assertEquals("上牌日期：2016-05-12", text(pager, R.id.one_reg_date_tv));
+        assertEquals("上次更新：2018-04-20", text(pager, R.id.last_update_date_tv));
+        assertEquals("扣6分", text(pager, R.id.pointTV));
+        assertEquals(R.drawable.grade03, shadowOf(pager.findViewById(R.id.grade_img).getBackground()).getCreatedFromResId());
+        final ImageView image = (ImageView) pager.findViewById(R.id.img_car_view_info);
         Backend.waitUntil(() -> image.getDrawable() != null);
 
-        // The home tab asks for the car's violations and hands them to its page.
-        page.setPointFine(Steps.answer(cb -> HttpUtil.get(host).getViolationInfo(car.get("ID"), host, cb)));
-        assertEquals("扣6分", text(page, R.id.pointTV));
-        assertEquals("罚550元", text(page, R.id.fineTV));
-
-        page.getView().findViewById(R.id.top_blue_layout).performClick();
-        ShadowActivity.IntentForResult info = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(CarInfoActivity.class.getName(), info.intent.getComponent().getClassName());
-        assertEquals("CAR0001", info.intent.getStringExtra("ID"));
-        assertEquals(0, info.intent.getIntExtra("INDEX", -1));
-        assertEquals(100, info.requestCode);
-
-        page.getView().findViewById(R.id.bottom_blue_layout).performClick();
-        Intent vio = shadowOf(host).getNextStartedActivity();
-        assertEquals(CheckVioActivity.class.getName(), vio.getComponent().getClassName());
+        MainScreen.click(pager.findViewById(R.id.top_blue_layout));
+        Intent info = main.opened(CarInfoActivity.class, 100);
+        assertEquals("CAR0001", info.getStringExtra("ID"));
+        assertEquals(0, info.getIntExtra("INDEX", -1));
+        MainScreen.click(pager.findViewById(R.id.bottom_blue_layout));
+        Intent vio = main.opened(CheckVioActivity.class);
         assertEquals("1", vio.getStringExtra("FLAG"));
         assertEquals("CAR0001", vio.getStringExtra("ID"));
     }
@@ -106,17 +97,22 @@ public class HeaderPagesTest {
 
     @Test
     public void addPageOpensLoginWhenLoggedOutElseAddCar() {
-        ViewPageAddCar page = new ViewPageAddCar();
-        show(page);
-        page.getView().findViewById(R.id.img_fra_one_car_add).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(100, login.requestCode);
+        MainScreen main = MainScreen.launch(false);
+        assertEquals(1, ((ViewPager) main.view(0, R.id.viewpager)).getAdapter().getCount());
+        MainScreen.click(main.view(0, R.id.img_fra_one_car_add));
+        main.opened(LoginActivity.class, 100);
 
         Backend.login();
-        page.getView().findViewById(R.id.tv_fra_one_car_add).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(AddCarActivity.class.getName(), add.intent.getComponent().getClassName());
-        assertEquals(100, add.requestCode);
+        main = MainScreen.launch(false);
+        ViewPager pager = main.view(0, R.id.viewpager);
+        Backend.waitUntil(() -> pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        MainScreen.click(pager.findViewById(R.id.tv_fra_one_car_add));
+        main.opened(AddCarActivity.class, 100);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
