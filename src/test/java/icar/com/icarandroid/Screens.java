@@ -34,6 +34,10 @@ public final class Screens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     public static void waitForText(Activity a, int id, String value) {
         Backend.waitUntil(() -> value.equals(text(a, id)));
     }

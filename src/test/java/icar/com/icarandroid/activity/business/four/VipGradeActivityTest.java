@@ -18,6 +18,7 @@ import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.business.one.SelectCsCarVIpActivity;
 
+import static icar.com.icarandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,10 +32,6 @@ public class VipGradeActivityTest {
     public void setUp() {
         Backend.start();
         Backend.login();
-    }
-
-    private static String text(VipGradeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps a level tile and waits for its privileges. */

@@ -2,11 +2,9 @@ package icar.com.icarandroid.activity.business.one;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +24,7 @@ import icar.com.icarandroid.activity.business.four.CarInfoActivity;
 import icar.com.icarandroid.http.HttpUtil;
 import icar.com.icarandroid.mode.myApplication;
 
+import static icar.com.icarandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,9 +109,5 @@ public class HeaderPagesTest {
         ShadowLooper.idleMainLooper();
         MainScreen.click(pager.findViewById(R.id.tv_fra_one_car_add));
         main.opened(AddCarActivity.class, 100);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
 
+import static icar.com.icarandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,14 +64,6 @@ public class OrderDetailActivityTest {
             }
         }
         return true;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(OrderDetailActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The rows of an item section: "name|brand spec|unit price|count|money". */
