@@ -103,6 +103,8 @@ public class OrderAllFragment extends Fragment {
                         }
                     }
                 });
+        pageInfo.setPageIndex(1);
+        pageInfo.setItemCount(0);
         initDataList();
         // The adapter holds the same dataList instance that initDataList appends to. Rows added by
         // a response are therefore visible once notifyDataSetChanged runs.

@@ -101,6 +101,8 @@ public class OrderCaringFragment extends Fragment {
         // The first page is requested before the adapter exists. The reply is only applied through
         // mHandler1, whose message is handled on the fragment's thread after initView returns, so
         // myAdapter is set by then.
+        pageInfo.setPageIndex(1);
+        pageInfo.setItemCount(0);
         initDataList();
         // The adapter is given the same list instance as dataList. Clearing or filling dataList
         // changes what the adapter sees, but rows only redraw on notifyDataSetChanged.

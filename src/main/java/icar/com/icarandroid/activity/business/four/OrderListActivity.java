@@ -219,15 +219,16 @@ public class OrderListActivity extends CommonActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 500 is passed on only to the fragments at positions 2 and 3. Result 100 is passed
-        // on only to those at 0 and 2. Every other code reaches no fragment.
+        // on only to those at 0 and 2. Every other code reaches no fragment. A fragment the pager
+        // has not added gets nothing: it loads its list in its own initView when it is shown.
         if (resultCode == 500) {
-            fragmentList.get(2).onActivityResult(requestCode,resultCode,data);
-            fragmentList.get(3).onActivityResult(requestCode,resultCode,data);
+            if (fragmentList.get(2).isAdded()) fragmentList.get(2).onActivityResult(requestCode,resultCode,data);
+            if (fragmentList.get(3).isAdded()) fragmentList.get(3).onActivityResult(requestCode,resultCode,data);
         }
 
         if (resultCode == 100) {
-            fragmentList.get(0).onActivityResult(requestCode,resultCode,data);
-            fragmentList.get(2).onActivityResult(requestCode,resultCode,data);
+            if (fragmentList.get(0).isAdded()) fragmentList.get(0).onActivityResult(requestCode,resultCode,data);
+            if (fragmentList.get(2).isAdded()) fragmentList.get(2).onActivityResult(requestCode,resultCode,data);
         }
 
     }

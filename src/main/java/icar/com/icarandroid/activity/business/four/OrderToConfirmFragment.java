@@ -112,6 +112,8 @@ public class OrderToConfirmFragment extends Fragment {
         // The first load starts before myAdapter exists. This works because onSuccess only posts
         // message 2 to mHandler2, and that message is handled after initView returns and myAdapter
         // has been assigned.
+        pageInfo.setPageIndex(1);
+        pageInfo.setItemCount(0);
         initDataList();
         // The adapter keeps a reference to dataList rather than a copy. Appending to dataList and
         // calling notifyDataSetChanged is enough to show new rows.

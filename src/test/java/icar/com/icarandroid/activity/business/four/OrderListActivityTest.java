@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,9 @@ import java.util.concurrent.TimeUnit;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
+import icar.com.icarandroid.Screens;
+import icar.com.icarandroid.activity.business.one.OrderDetailActivity;
+import icar.com.icarandroid.activity.business.one.OrderDetailActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +123,16 @@ public class OrderListActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The pager settles on its page while frames are drawn. */
+    private void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        decor.draw(canvas);
+        decor.draw(canvas);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private void assertHighlighted(int tab) {
         assertEquals(tab, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         int theme = activity.getResources().getColor(R.color.theme_color);
@@ -139,13 +153,7 @@ public class OrderListActivityTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
-        // the pager settles on the page while frames are drawn
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        decor.draw(canvas);
-        decor.draw(canvas);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         assertHighlighted(3);
         activity.findViewById(R.id.btn1).performClick();
         ShadowLooper.idleMainLooper();
@@ -186,6 +194,41 @@ public class OrderListActivityTest {
             scrollToEnd(tab);
             waitForToast("当前没有更多页显示了");
         }
+    }
+
+    @Test
+    public void aTabPagedToItsEndHasItsRowsWhenShownAgain() {
+        open(0);
+        waitForRows(0, 10);
+        scrollToEnd(0);
+        waitForRows(0, 20);
+        scrollToEnd(0);
+        waitForRows(0, 23);
+        // two tabs away the pager drops the all tab; coming back re-creates its view
+        activity.findViewById(R.id.btn3).performClick();
+        waitForRows(2, 5);
+        settle();
+        assertEquals(null, activity.findViewById(LISTS[0]));
+        activity.findViewById(R.id.btn1).performClick();
+        settle();
+        waitForRows(0, 10);
+    }
+
+    @Test
+    public void paysByBalanceAnOrderOpenedFromTheAllTab() throws Exception {
+        open(0);
+        waitForRows(0, 10);
+        int row = ids(0).indexOf("201803240023") + 1; // unpaid, 659.00
+        list(0).performItemClick(list(0).getChildAt(row), row, row);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        OrderDetailActivity detail = OrderDetailActivityTest.open(started.intent);
+        OrderDetailActivityTest.pay(detail, "余额(¥1200.00)");
+        Backend.waitUntil(detail::isFinishing);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals("541.00", ((JSONObject) Screens.server("user/account/")).getString("BALANCE"));
     }
 
     @Test

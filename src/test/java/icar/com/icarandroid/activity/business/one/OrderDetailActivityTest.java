@@ -47,11 +47,15 @@ public class OrderDetailActivityTest {
 
     /** Opens the detail as the order tabs do (orderId, index) and waits for the balance and the order. */
     private static OrderDetailActivity open(String orderId, String index) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("orderId", orderId).putExtra("index", index));
+    }
+
+    /** Opens the detail with the intent a list started. */
+    public static OrderDetailActivity open(Intent intent) {
         dialogsBefore = ShadowDialog.getShownDialogs().size();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-                .putExtra("orderId", orderId).putExtra("index", index);
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        Backend.waitUntil(() -> text(activity, R.id.orderid_tv).equals(orderId) && idle());
+        Backend.waitUntil(() -> text(activity, R.id.orderid_tv).equals(intent.getStringExtra("orderId")) && idle());
         return activity;
     }
 
@@ -99,7 +103,7 @@ public class OrderDetailActivityTest {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
-    private static void pay(OrderDetailActivity activity, String choice) {
+    public static void pay(OrderDetailActivity activity, String choice) {
         ListView choices = payChoices(activity);
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
             if (choices.getAdapter().getItem(i).toString().equals(choice)) {
