@@ -26,7 +26,7 @@ import icar.com.icarandroid.activity.business.four.OrderListActivity;
 import icar.com.icarandroid.activity.business.four.RepairHistoryActivity;
 import icar.com.icarandroid.activity.business.four.SellCarListActivity;
 import icar.com.icarandroid.activity.business.four.UserActivity;
-import icar.com.icarandroid.activity.business.four.VipGradeActivity;
+import icar.com.icarandroid.activity.business.one.SelectCsCarVIpActivity;
 import icar.com.icarandroid.activity.business.one.AddCarActivity;
 import icar.com.icarandroid.activity.business.one.NewCarListActivity;
 import icar.com.icarandroid.common.CommonUtils;
@@ -200,7 +200,7 @@ public class FragmentFor extends Fragment {
                     getActivity().startActivityForResult(intent, 100);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), VipGradeActivity.class);
+                    intent.setClass(getActivity(), SelectCsCarVIpActivity.class);
                     getActivity().startActivity(intent);
                 }
             }

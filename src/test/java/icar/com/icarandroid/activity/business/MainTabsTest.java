@@ -50,7 +50,7 @@ public class MainTabsTest {
             R.id.car_add_tv, R.id.message, R.id.layout_history, R.id.car_ins_menu, R.id.sell_car_menu, R.id.new_car_menu,
             R.id.layout_contact, R.id.tv_more, R.id.layout_all, R.id.r4, R.id.layout_sure, R.id.layout_eva};
     private static final Class<?>[] MY_SCREENS = {AccountBalctivity.class, CouponActivity.class, UserActivity.class,
-            VipGradeActivity.class, AddCarActivity.class, AddCarActivity.class, MessageActivity.class,
+            SelectCsCarVIpActivity.class, AddCarActivity.class, AddCarActivity.class, MessageActivity.class,
             RepairHistoryActivity.class, CarInsListActivity.class, SellCarListActivity.class, NewCarListActivity.class,
             ContactListActivity.class};
 

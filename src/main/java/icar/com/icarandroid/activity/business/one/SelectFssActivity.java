@@ -88,11 +88,10 @@ public class SelectFssActivity extends CommonActivity {
 
                     @Override
                     public void onLastItemVisible() {
-                        // The page index is advanced before the check. A request is made only
-                        // while the new index stays below the page count; otherwise the user gets
-                        // a toast.
+                        // The page index is advanced before the check. A request is made while
+                        // the new index is at most the page count; otherwise the user gets a toast.
                         pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
-                        if (pageInfo.getPageCount() > pageInfo.getPageIndex()) {
+                        if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                             initDataList();
                         } else {
                             showToast("当前没有更多页显示了");
@@ -124,8 +123,19 @@ public class SelectFssActivity extends CommonActivity {
         HttpUtil.get(getApplicationContext()).getFssList(pageInfo.getPageIndex(), pageInfo.getPageSize(),""+lngitude,""+latitude, SelectFssActivity.this, new NetCallBack<List<HashMap<String, String>>, String>() {
             @Override
             public void onSuccess(List<HashMap<String, String>> result) {
-                // Each successful response replaces the whole list rather than appending to it.
-                dataList.clear();
+                if (result != null && result.size() != 0) {
+                    try {
+                        // The total item count is read from the first row's PAGE_ITEM_COUNT.
+                        int count = Integer.parseInt(result.get(0).get("PAGE_ITEM_COUNT"));
+                        pageInfo.setItemCount(count);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Page 1 replaces the rows; a later page is added below them.
+                if (pageInfo.getPageIndex() == 1) {
+                    dataList.clear();
+                }
                 dataList.addAll(result);
                 listAdapter.notifyDataSetChanged();
                 pullToRefreshListView.onRefreshComplete();

@@ -88,6 +88,21 @@ public class ResReActivityTest {
     }
 
     @Test
+    public void picksAStationFromTheSecondPage() {
+        a = Robolectric.buildActivity(ResReActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.select_fss_layout).performClick();
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectFssActivity fss = Robolectric.buildActivity(SelectFssActivity.class, started).setup().get();
+        ListView list = ((PullToRefreshListView) fss.findViewById(R.id.listview)).getRefreshableView();
+        Backend.waitUntil(() -> list.getCount() > 1);
+        list.setSelection(list.getCount() - 1);
+        Screens.waitForRows(list, 14); // 10 on page 1, the last 4 below them
+        list.performItemClick(null, 14, 14);
+        shadowOf(a).receiveResult(started, 200, shadowOf(fss).getResultIntent());
+        assertEquals("爱车宝回龙观服务站", Screens.text(a, R.id.re_place_tv));
+    }
+
+    @Test
     public void checksEachFieldInTurnThenBooks() throws Exception {
         a = Robolectric.buildActivity(ResReActivity.class, new Intent()).setup().get();
         assertEquals("请选择车辆！", submit());
