@@ -234,20 +234,20 @@ public class HttpHelper {
             HashMap<String, String> kvdata = null;
             List<HashMap<String, String>> dataset = null;
 
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buff = new byte[BUFSIZ];
             while (true) {
                 int rc = inputStream.read(buff);
                 if (rc == -1) {
                     break;
                 }
-                sb.append(new String(buff, 0, rc));
+                sb.write(buff, 0, rc);
             }
             String _s;
             if(isencrypt){
-                _s = SoarZip.UnGzipBase64Encoder(sb.toString());
+                _s = SoarZip.UnGzipBase64Encoder(sb.toString(SOAR_HTTP_CHARSET));
             }else {
-                _s = sb.toString();
+                _s = sb.toString(SOAR_HTTP_CHARSET);
             }
             InputStream inputStream1 = new ByteArrayInputStream(_s.getBytes(SOAR_HTTP_CHARSET));
 

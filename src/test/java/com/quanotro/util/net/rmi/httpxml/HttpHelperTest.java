@@ -89,4 +89,17 @@ public class HttpHelperTest {
         }
 
     }
+
+    @Test
+    public void anAnswerOfManyReadsKeepsItsChineseRows() throws Exception {
+        StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8' ?><Root><result code=\"01\" msg=\"\" /><dataset>");
+        for (int i = 0; i < 500; i++) {
+            xml.append("<data NAME=\"东风日产\" />");
+        }
+        List<HashMap<String, String>> rows = new HttpHelper(in(xml + "</dataset></Root>"), false).getHttpResult().getDataSet();
+        assertEquals(500, rows.size());
+        for (HashMap<String, String> row : rows) {
+            assertEquals("东风日产", row.get("NAME"));
+        }
+    }
 }
