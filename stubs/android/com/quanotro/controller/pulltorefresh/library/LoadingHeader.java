@@ -1,6 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh list library: the header row that shows the pull state
- * ("下拉刷新", "松开刷新", "正在刷新..."). During a pull its top padding follows the finger.
+ * ("下拉刷新", "松开刷新", "正在刷新..."). At rest its labels are gone, so the row takes no room; a pull
+ * shows them, and during the pull its top padding follows the finger.
  */
 package com.quanotro.controller.pulltorefresh.library;
 
@@ -53,19 +54,31 @@ final class LoadingHeader extends LinearLayout implements ILoadingLayout {
         return text;
     }
 
+    /** Folds the row away: no padding and no labels, so it takes no room in the list. */
     void reset() {
         setPadding(0, 0, 0, 0);
         label.setText(pullLabel);
+        setLabelsShown(false);
     }
 
     void showPull(int distance, boolean releaseToRefresh) {
+        setLabelsShown(true);
         setPadding(0, distance, 0, 0);
         label.setText(releaseToRefresh ? releaseLabel : pullLabel);
     }
 
-    /** Keeps the padding a pull left, so nothing in the list moves while data reloads. */
+    /**
+     * Only changes the label's text, keeping the room and the padding a pull left, so nothing in
+     * the list moves while data reloads: the row shows "正在刷新..." after a pull and stays folded
+     * when a refresh starts without one (showing it then would need a new layout of the list).
+     */
     void showRefreshing() {
         label.setText(refreshingLabel);
+    }
+
+    private void setLabelsShown(boolean shown) {
+        label.setVisibility(shown ? View.VISIBLE : View.GONE);
+        subLabel.setVisibility(shown && !TextUtils.isEmpty(subLabel.getText()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -102,6 +115,6 @@ final class LoadingHeader extends LinearLayout implements ILoadingLayout {
     @Override
     public void setLastUpdatedLabel(CharSequence lastUpdated) {
         subLabel.setText(lastUpdated);
-        subLabel.setVisibility(TextUtils.isEmpty(lastUpdated) ? View.GONE : View.VISIBLE);
+        setLabelsShown(label.getVisibility() == View.VISIBLE);
     }
 }
