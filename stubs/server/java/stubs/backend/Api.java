@@ -295,6 +295,11 @@ final class Api {
         return ok(a);
     }
 
+    /**
+     * The levels above the base one (DEFAULT_DEFINE "1"), relative to the current level. Level
+     * names are bare (白银), as the app composes them ("可升级{NAME}会员"), so the row HttpUtil
+     * drops by the name 普通会员 is left out here instead.
+     */
     private Resp levels(String currentId) {
         List<JsonObject> all = st.t("levels");
         JsonObject cur = st.byId("levels", currentId);
@@ -302,6 +307,7 @@ final class Api {
         int rank = all.indexOf(cur);
         JsonArray a = new JsonArray();
         for (int i = 0; i < all.size(); i++) {
+            if (s(all.get(i), "DEFAULT_DEFINE").equals("1")) continue;
             JsonObject o = pick(all.get(i), "ID", "NAME", "PRICE", "DEFAULT_DEFINE");
             o.addProperty("DIFF_PRICE", money(dec(s(o, "PRICE")).subtract(dec(s(cur, "PRICE"))).max(BigDecimal.ZERO)));
             o.addProperty("ENABLE", i > rank ? "1" : i == rank ? "0" : "-1");
@@ -377,7 +383,7 @@ final class Api {
 
     private JsonObject carRow(JsonObject car) {
         JsonObject o = pub(car);
-        o.addProperty("CAR_BASE_SERVICE_NAME", s(st.byId("levels", s(car, "CAR_BASE_SERVICE_ID")), "NAME"));
+        o.addProperty("CAR_BASE_SERVICE_NAME", st.gradeName(car));
         return o;
     }
 

@@ -199,6 +199,12 @@ final class Store {
         return s(byId("brands", s(m, "_brand")), "NAME") + "-" + s(byId("series", s(m, "_series")), "NAME") + "-" + s(m, "NAME");
     }
 
+    /** A car's level as the app shows it (CAR_BASE_SERVICE_NAME): the level's bare NAME + "会员", e.g. 黄金会员. */
+    String gradeName(JsonObject car) {
+        JsonObject level = byId("levels", s(car, "CAR_BASE_SERVICE_ID"));
+        return level == null ? "" : s(level, "NAME") + "会员";
+    }
+
     /** Sets a car's model id, its title (the given one, else "brand-series-model") and image. */
     void setModel(JsonObject car, String modelId, String title) {
         JsonObject m = byId("models", modelId);
@@ -242,7 +248,7 @@ final class Store {
         put(b, "PLATE_NUMBER", s(car, "PLATE_NUMBER"));
         put(b, "CAR_MODEL_TITLE", s(car, "CAR_MODEL_TITLE"));
         put(b, "MODEL_IMAGE", s(car, "MODEL_IMAGE"));
-        put(b, "CAR_BASE_SERVICE_NAME", s(byId("levels", s(car, "CAR_BASE_SERVICE_ID")), "NAME"));
+        put(b, "CAR_BASE_SERVICE_NAME", gradeName(car));
         put(b, "FSS_NAME", s(f, "NAME"));
         put(b, "FSS_ADDRESS", s(f, "ADDRESS"));
         put(b, "FSS_CTP", s(f, "CTP"));

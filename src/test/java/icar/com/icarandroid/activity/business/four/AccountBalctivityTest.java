@@ -95,7 +95,7 @@ public class AccountBalctivityTest {
         Intent rec = shadowOf(balance).getNextStartedActivity();
         assertEquals(AccountRecActivity.class.getName(), rec.getComponent().getClassName());
         assertEquals("1200.00", rec.getStringExtra("PRICE"));
-        assertEquals("", rec.getStringExtra("1000"));
+        assertEquals("30", rec.getStringExtra("1000"));
         assertEquals("100", rec.getStringExtra("3000"));
         assertEquals("300", rec.getStringExtra("5000"));
         assertEquals("800", rec.getStringExtra("10000"));

@@ -52,7 +52,7 @@ public class AccountRecActivityTest {
         final AccountRecActivity a = Robolectric.buildActivity(AccountRecActivity.class, rec).setup().get();
         assertEquals("￥1200.00", text(a, R.id.total_price_tv).getText().toString());
 
-        // Tier: highlight, amount, bonus text (3000 gives 100, 1000 gives nothing).
+        // Tier: highlight, amount, bonus text (3000 gives 100, 1000 gives 30).
         int theme = a.getResources().getColor(R.color.theme_color);
         int black = a.getResources().getColor(R.color.ap_black);
         a.findViewById(R.id.price_3000_tv).performClick();
@@ -66,7 +66,7 @@ public class AccountRecActivityTest {
         assertEquals(black, text(a, R.id.price_3000_tv).getCurrentTextColor());
         assertEquals(theme, text(a, R.id.price_10000_tv).getCurrentTextColor());
         a.findViewById(R.id.price_1000_tv).performClick();
-        assertEquals("充值成功，即可获赠元通用现金优惠券", text(a, R.id.coup_price_tv).getText().toString());
+        assertEquals("充值成功，即可获赠30元通用现金优惠券", text(a, R.id.coup_price_tv).getText().toString());
 
         // Alipay: the stand-in answers unpaid, the screen stays open without a result.
         ShadowToast.reset();

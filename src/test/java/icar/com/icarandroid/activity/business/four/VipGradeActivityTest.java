@@ -82,7 +82,7 @@ public class VipGradeActivityTest {
         assertEquals("黄金会员", text(a, R.id.vip_grade_tv));
         assertTrue(text(a, R.id.vip_content).startsWith("1.免费违章查询\n"));
         TextView diamondName = (TextView) levels.getChildAt(2).findViewById(R.id.child_vip_name);
-        assertEquals("钻石会员", diamondName.getText().toString());
+        assertEquals("钻石", diamondName.getText().toString());
         assertEquals("998.00", ((TextView) levels.getChildAt(2).findViewById(R.id.child_vip_price)).getText().toString());
 
         // Enable states: lower level, own level, higher level.
@@ -91,7 +91,7 @@ public class VipGradeActivityTest {
         tapLevel(a, 1, "每年免费洗车12次");
         upgradeRefused(a, "当前不需要升级");
         tapLevel(a, 2, "专属客户经理上门取送车");
-        assertEquals("可升级钻石会员会员", text(a, R.id.lev_btn));
+        assertEquals("可升级钻石会员", text(a, R.id.lev_btn));
         assertEquals(a.getResources().getColor(R.color.red_ff514f), diamondName.getCurrentTextColor());
 
         // Buying: the server takes the upgrade price, the billing stand-in answers unpaid / cannot pay.
