@@ -755,6 +755,7 @@ public class BaseActivity extends Activity
 							}
 							while (phoneCur.moveToNext());
 						}
+						phoneCur.close();
 					}
 					// Contacts without a phone number are still added, with empty PERS_PHONE,
 					// ALL_PHONE and PHONE_TYPE.
@@ -837,6 +838,7 @@ public class BaseActivity extends Activity
 						{
 							persPhoneNumber = phoneCur.getString(0);
 						}
+						phoneCur.close();
 					}
 					i = new HashMap<String, String>();
 					i.put("NAME", name);
@@ -987,6 +989,7 @@ public class BaseActivity extends Activity
 			}
 			while (phoneCur.moveToNext());
 		}
+		phoneCur.close();
 
 		return items;
 	}

@@ -1,9 +1,15 @@
 package com.quanotro;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +61,56 @@ public class BaseActivityTest {
         @Override
         protected void refresh(View view, PageInfo pageInfo) {
             refreshed.add(pageInfo.getPageIndex());
+        }
+    }
+
+    /** A contacts provider with one contact and one number; it counts the cursors left open. */
+    public static class Contacts extends ContentProvider {
+        static int open;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            MatrixCursor c = new MatrixCursor(phones
+                    ? new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE }
+                    : new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
+                            ContactsContract.Contacts.HAS_PHONE_NUMBER }) {
+                @Override
+                public void close() {
+                    if (!isClosed()) {
+                        open--;
+                    }
+                    super.close();
+                }
+            };
+            c.addRow(phones ? new Object[] { "13800138000", "2" } : new Object[] { "7", "王小明", 1 });
+            open++;
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -151,5 +208,17 @@ public class BaseActivityTest {
         ((EditText) shadowOf(latest()).getView()).setText("王小明");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("input 王小明", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void contactListsCloseEveryCursor() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Contacts.open = 0;
+        HashMap<String, String> contact = activity.fillMaps("王").get(0);
+        assertEquals("王小明", contact.get("NAME"));
+        assertEquals("13800138000", contact.get("ALL_PHONE"));
+        assertEquals("13800138000", activity.getPhoneList("王").get(0).get("PERS_PHONE"));
+        assertEquals("2", activity.getPhoneDetailList("7").get(0).get("TYPE"));
+        assertEquals(0, Contacts.open);
     }
 }

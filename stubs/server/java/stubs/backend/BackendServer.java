@@ -1,11 +1,13 @@
 // Stand-in for the app's backend server: a small working replacement, not the real service.
 // One set of handlers serves all of the app's hosts (autoservice REST, api-host login,
-// carservice uploads, update-server) over HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443.
+// carservice uploads, update-server) over HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the
+// API (/api/...) answers over HTTPS only, images and files over both.
 package stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +45,8 @@ public final class BackendServer {
     private static final String RUNNING = "stubs.backend.running";
     private static Store store;
     private static volatile boolean startedHere;
+    /** Answers planted by answerNext, by "METHOD /raw/path": {status, body}. */
+    private static final Map<String, String[]> PLANTED = new HashMap<>();
 
     private BackendServer() {
     }
@@ -125,13 +130,36 @@ public final class BackendServer {
         }
     }
 
-    /** Calls an admin path of the instance running in this JVM (started by another class loader). */
+    /**
+     * Makes the next request to {@code request} ("METHOD /raw/path", no query) answer once with this
+     * HTTP status and JSON body instead of the store's: how tests show the app a failed or
+     * malformed answer.
+     */
+    public static void answerNext(String request, int status, String body) {
+        if (startedHere || System.getProperty(RUNNING) == null) {
+            synchronized (LOCK) {
+                PLANTED.put(request, new String[]{String.valueOf(status), body});
+            }
+        } else {
+            admin("POST", "/_stub/answer", request + "\n" + status + "\n" + body);
+        }
+    }
+
     private static String admin(String method, String path) {
+        return admin(method, path, "");
+    }
+
+    /** Calls an admin path of the instance running in this JVM (started by another class loader). */
+    private static String admin(String method, String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(RUNNING) + path).openConnection(Proxy.NO_PROXY);
             c.setRequestMethod(method);
             c.setDoOutput(method.equals("POST"));
-            if (method.equals("POST")) c.getOutputStream().close();
+            if (method.equals("POST")) {
+                try (OutputStream os = c.getOutputStream()) {
+                    os.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()) {
                 return c.getResponseCode() == 200 ? new String(Req.readAll(in), StandardCharsets.UTF_8) : "";
             }
@@ -140,12 +168,16 @@ public final class BackendServer {
         }
     }
 
-    /** GET /_stub/code/{mobile} and POST /_stub/reset, for copies of this class in other class loaders. */
+    /** GET /_stub/code/{mobile}, POST /_stub/reset and /_stub/answer, for copies of this class in other class loaders. */
     private static Resp adminRoute(Req req) {
         String code;
         if (req.method.equals("POST") && req.segs.size() == 2 && req.segs.get(1).equals("reset")) {
             localReset();
             code = "reset";
+        } else if (req.method.equals("POST") && req.segs.size() == 2 && req.segs.get(1).equals("answer")) {
+            String[] a = new String(req.raw, StandardCharsets.UTF_8).split("\n", 3);
+            answerNext(a[0], Integer.parseInt(a[1]), a[2]);
+            code = "planted";
         } else if (req.method.equals("GET") && req.segs.size() == 3 && req.segs.get(1).equals("code")) {
             synchronized (LOCK) {
                 code = store.codes.get(req.segs.get(2));
@@ -181,8 +213,16 @@ public final class BackendServer {
         Resp out;
         try {
             Req req = Req.read(ex);
+            String[] planted;
+            synchronized (LOCK) {
+                planted = PLANTED.remove(req.method + " " + req.rawPath);
+            }
             if (!req.segs.isEmpty() && req.segs.get(0).equals("_stub")) {
                 out = adminRoute(req);
+            } else if (planted != null) {
+                out = new Resp(Integer.parseInt(planted[0]), "application/json;charset=UTF-8", planted[1].getBytes(StandardCharsets.UTF_8));
+            } else if (!(ex instanceof HttpsExchange) && !req.segs.isEmpty() && req.segs.get(0).equals("api")) {
+                out = Resp.envelope(403, "FAILURE", "请使用HTTPS访问", new com.google.gson.JsonPrimitive(""));
             } else {
                 synchronized (LOCK) {
                     out = new Api(store, req).route();
@@ -223,6 +263,7 @@ public final class BackendServer {
         String rawPath;
         String rawQuery;
         String token;
+        byte[] raw;
         final List<String> segs = new ArrayList<>();
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final Map<String, Part> files = new LinkedHashMap<>();
@@ -236,10 +277,11 @@ public final class BackendServer {
             r.token = tok == null ? "" : tok.trim();
             for (String s : r.rawPath.split("/")) if (!s.isEmpty()) r.segs.add(decode(s, false));
             if (r.rawQuery != null) r.form(r.rawQuery);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = r.raw = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             String boundary = ct == null ? null : boundary(ct);
             if (boundary != null) r.multipart(body, boundary);
+            else if (ct != null && ct.toLowerCase().startsWith("application/json")) r.json(new String(body, StandardCharsets.UTF_8));
             else if (body.length > 0) r.form(new String(body, StandardCharsets.UTF_8));
             return r;
         }
@@ -266,6 +308,17 @@ public final class BackendServer {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
                 add(decode(eq < 0 ? pair : pair.substring(0, eq), true), eq < 0 ? "" : decode(pair.substring(eq + 1), true));
+            }
+        }
+
+        /** A JSON object body gives its members as parameters; a body that is no JSON object gives none. */
+        private void json(String s) {
+            try {
+                for (Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseString(s).getAsJsonObject().entrySet()) {
+                    add(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } catch (RuntimeException notAnObject) {
+                // a form body labelled as JSON: nothing the server can read
             }
         }
 

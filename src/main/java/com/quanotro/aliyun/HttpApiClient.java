@@ -20,7 +20,7 @@ public class HttpApiClient extends com.alibaba.cloudapi.sdk.client.HttpApiClient
 	@Override
 	public void init(HttpClientBuilderParams httpClientBuilderParams){
 		// Scheme and host are overwritten here, whatever the caller put in the builder params.
-		httpClientBuilderParams.setScheme(Scheme.HTTP);
+		httpClientBuilderParams.setScheme(Scheme.HTTPS);
 		httpClientBuilderParams.setHost(HOST);
 		super.init(httpClientBuilderParams);
 	}

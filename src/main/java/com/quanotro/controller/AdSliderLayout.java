@@ -69,19 +69,19 @@ public class AdSliderLayout extends LinearLayout {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop has no exit. It pauses only inside atomicOption, which runs once
-				// isContinue is true.
-				while(true){
+				// The loop ends when the thread is interrupted, which onDetachedFromWindow does. It
+				// pauses only inside atomicOption, which runs once isContinue is true.
+				while(!Thread.currentThread().isInterrupted()){
 					if(isContinue){
+						// Advances and waits 3 s first, then sends the new index, so the page
+						// listener's reset to the shown page leaves the index as it is.
+						atomicOption(Imagesize);
 						// Page changes are posted to the main looper because the ViewPager must be
 						// changed on the UI thread.
 						MyHandler viewHandler =new MyHandler(getContext().getMainLooper());
 						Message msg = new Message();
-						// Sends the current index before advancing, so the page shown is the one
-						// the index held before the 3 s wait.
 						msg.what = atomicInteger.get();
 						viewHandler.sendMessage(msg);
-						atomicOption(Imagesize);
 					}
 				}
 			}
@@ -359,9 +359,20 @@ public class AdSliderLayout extends LinearLayout {
 			atomicInteger.getAndSet(0);
 		}
 		try {
-			// Each slide stays for 3000 ms. An interrupt is ignored and the loop goes on.
+			// Each slide stays for 3000 ms. An interrupt keeps the thread's interrupted flag, which
+			// ends the loop.
 			Thread.sleep(3000);//停留时间
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * 视图移除时结束轮播线程
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		thread.interrupt();
 	}
 }

@@ -221,7 +221,7 @@ public class MainLayout extends LinearLayout {
 	}
 
 	/**
-	 * 设置tabbar的背景
+	 * 设置左按钮的背景
 	 * 
 	 * @param id
 	 *            背景
@@ -230,11 +230,11 @@ public class MainLayout extends LinearLayout {
 	 */
 	public void setLeftButtonBackground(int id, int[] clickId) {
 
-		tabMain.setBackgroundResource(id);
+		left.setBackgroundResource(id);
 	}
 
 	/**
-	 * 设置tabbar的背景
+	 * 设置右按钮的背景
 	 * 
 	 * @param id
 	 *            背景
@@ -243,7 +243,7 @@ public class MainLayout extends LinearLayout {
 	 */
 	public void setRightButtonBackground(int id, int[] clickId) {
 
-		tabMain.setBackgroundResource(id);
+		right.setBackgroundResource(id);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,10 @@ public class ControlsTest {
         assertEquals(R.drawable.icon_my_on, resOf(tab1));
         assertEquals(View.VISIBLE, left.getVisibility());
         assertEquals(R.drawable.icon_car, resOf(right));
+        main.setLeftButtonBackground(R.drawable.icon_search, null);
+        main.setRightButtonBackground(R.drawable.icon_back, null);
+        assertEquals(R.drawable.icon_search, resOf(left));
+        assertEquals(R.drawable.icon_back, resOf(right));
         right.performClick();
         assertEquals(Activity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -143,6 +148,14 @@ public class ControlsTest {
         pager.setCurrentItem(2);
         assertEquals(R.drawable.point_unfocused, resOf(dots.getChildAt(1)));
         assertEquals(R.drawable.point_focused, resOf(dots.getChildAt(2)));
+
+        // Taking the slider off the screen ends its slideshow thread.
+        java.lang.reflect.Field field = AdSliderLayout.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(slider);
+        activity.setContentView(new View(activity));
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -30,6 +30,11 @@ public final class Backend {
         BackendServer.reset();
     }
 
+    /** Makes the next "METHOD /path" request fail as a server error does (HTTP 500). */
+    public static void failNext(String request) {
+        BackendServer.answerNext(request, 500, "{\"status\":\"FAILURE\",\"message\":\"服务器内部错误\",\"data\":\"\"}");
+    }
+
     /** Runs the main looper until the condition holds, for at most 15 seconds. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -71,7 +71,7 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The "data" of GET http://www.autoservice.example/api/{path} with the stored user's token. */
+    /** The "data" of GET https://www.autoservice.example/api/{path} with the stored user's token. */
     public static Object server(String path) {
         return call("GET", path, null);
     }
@@ -84,7 +84,7 @@ public final class Screens {
 
     private static Object call(String method, String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.autoservice.example/api/" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://www.autoservice.example/api/" + path).openConnection();
             c.setRequestMethod(method);
             c.setRequestProperty("authentication", myApplication.getUser_2().getToken());
             if (form != null) {

@@ -139,8 +139,8 @@ public class LoginActivity extends CommonActivity {
 							String data = "";
 							String token = "";
 
-							// On JSONException the trace is only printed. The code after the catch
-							// still runs, saves token as "" if parsing failed early, and finishes.
+							// An answer missing a user field ends as a failure: nothing is saved and
+							// the screen stays open.
 							try {
 								data = resultModel.getString("data");
 								jsonObject = new JSONObject(data);
@@ -164,6 +164,8 @@ public class LoginActivity extends CommonActivity {
 								myApplication.setUser(user);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure("解析失败");
+								return;
 							}
 							editor.putString(ParamCommon.APP_COOKIES_NAME, token);
 							editor.putString(ParamCommon.APP_LOGIN_NAME, loginName);

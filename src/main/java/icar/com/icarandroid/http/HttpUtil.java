@@ -38,7 +38,6 @@ public class HttpUtil {
                 Context.MODE_PRIVATE);
         header_token = pref.getString(ParamCommon.APP_COOKIES_NAME, "");
         asyncHttpClient.addHeader("authentication", header_token);
-        asyncHttpClient.addHeader("Content-Type", "application/json; charset=UTF-8");
         asyncHttpClient.addHeader("Accept", "application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
     }
 
@@ -86,7 +85,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("username",username);
         params.put("password",password);
-        asyncHttpClient.post("http://www.autoservice.example/api/login", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/login", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -111,7 +110,7 @@ public class HttpUtil {
         params.put("price",price);
         params.put("pmt",pmt);
         params.put("pmbt",pmbt);
-        String url = "http://www.autoservice.example/api/pay/submit";
+        String url = "https://www.autoservice.example/api/pay/submit";
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept", "application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
         asyncHttpClient.post(context,url, params, new MHttpResponseHandler(activity) {
@@ -136,7 +135,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("orderId",orderId);
         params.put("pmt",pmt);
-        String url = "http://www.autoservice.example/api/pay/notify";
+        String url = "https://www.autoservice.example/api/pay/notify";
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept","application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
         asyncHttpClient.post(context,url, params, new MHttpResponseHandler(activity) {
@@ -158,7 +157,7 @@ public class HttpUtil {
      * @param map 包含"key"和"value"
      */
     public void updateUser(Context context,HashMap<String,String> map,Activity activity,final NetCallBack<JSONObject, String> netCallBack){
-        String url = "http://www.autoservice.example/api/user/property";
+        String url = "https://www.autoservice.example/api/user/property";
         RequestParams params = new RequestParams();
         params.put(map.get("key").toString(), map.get("value").toString());
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -184,7 +183,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put(map.get("key1").toString(), map.get("value1").toString());
         params.put(map.get("key2").toString(), map.get("value2").toString());
-        String url = "http://www.autoservice.example/api/user/property";
+        String url = "https://www.autoservice.example/api/user/property";
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept","application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
         asyncHttpClient.post(url, params, new MHttpResponseHandler(activity) {
@@ -213,7 +212,7 @@ public class HttpUtil {
         params.put("ctype", ctype);
         params.put("s", s);
         params.put("modelId", modelId);
-        asyncHttpClient.get("http://www.autoservice.example/api/carinfo/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carinfo/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -261,7 +260,7 @@ public class HttpUtil {
      * @param id 车源id
      */
     public void getCarInfoById(String id,Activity activity, final NetCallBack<HashMap<String, Object>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carinfo/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carinfo/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
 
@@ -315,7 +314,7 @@ public class HttpUtil {
         params.put("size", size);
         params.put("status", "1");
         params.put("cmt", "");
-        asyncHttpClient.get("http://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -369,7 +368,7 @@ public class HttpUtil {
         params.put("size", size);
         params.put("status","3");
         params.put("cmt","0");
-        asyncHttpClient.get("http://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -426,7 +425,7 @@ public class HttpUtil {
         params.put("size", size);
         params.put("status","2");
         params.put("cmt","");
-        asyncHttpClient.get("http://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -482,7 +481,7 @@ public class HttpUtil {
         params.put("size", size);
         params.put("status","");
         params.put("cmt","");
-        asyncHttpClient.get("http://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/orders", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
 
@@ -536,7 +535,7 @@ public class HttpUtil {
      * @param cartID 优惠券id
      */
     public void bindCouponInfo(String orderID,String cartID,Activity activity, final NetCallBack<JSONObject, String> netCallBack){
-        asyncHttpClient.post("http://www.autoservice.example/api/orders/" +orderID+ "/" +cartID, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/orders/" +orderID+ "/" +cartID, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -554,7 +553,7 @@ public class HttpUtil {
      * @param id 爱车id
      */
     public void getViolationInfo(String id,Activity activity, final NetCallBack<HashMap<String, Object>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/cscars/violation/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/cscars/violation/" + id, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -607,7 +606,7 @@ public class HttpUtil {
      * @param id 订单id编号
      */
     public void getOrderInfo(String id,Activity activity, final NetCallBack<HashMap<String, Object>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/orders/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/orders/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
 
@@ -642,7 +641,7 @@ public class HttpUtil {
      * 获取订单统计
      */
     public void getOrderCountInfo(Activity activity, final NetCallBack<HashMap<String, String>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/orders/statuscount", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/orders/statuscount", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
 
@@ -670,7 +669,7 @@ public class HttpUtil {
      * 确认订单信息
      */
     public void confirmOrderInfo(String id,Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.put("http://www.autoservice.example/api/orders/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.put("https://www.autoservice.example/api/orders/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -685,7 +684,7 @@ public class HttpUtil {
      * 取消订单信息
      */
     public void cancelOrderInfo(String id,Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.put("http://www.autoservice.example/api/orders/" + id + "/" + 4, new MHttpResponseHandler(activity) {
+        asyncHttpClient.put("https://www.autoservice.example/api/orders/" + id + "/" + 4, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -700,7 +699,7 @@ public class HttpUtil {
      * 删除订单
      */
     public void deleteOrderInfo(String id,Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.put("http://www.autoservice.example/api/orders/" + id + "/" + 5, new MHttpResponseHandler(activity) {
+        asyncHttpClient.put("https://www.autoservice.example/api/orders/" + id + "/" + 5, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -723,7 +722,7 @@ public class HttpUtil {
         params.put("skill", map.get("skill"));
         params.put("speed", map.get("speed"));
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        asyncHttpClient.post("http://www.autoservice.example/api/mteevaluate", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/mteevaluate", params, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -743,7 +742,7 @@ public class HttpUtil {
      */
     public void CanceldDeleteOrder(String id, String status, Activity activity, final NetCallBack<JSONObject, String> netCallBack) {
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        asyncHttpClient.put("http://www.autoservice.example/api/orders/" + id + "/" + status, new MHttpResponseHandler(activity) {
+        asyncHttpClient.put("https://www.autoservice.example/api/orders/" + id + "/" + status, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -759,7 +758,7 @@ public class HttpUtil {
      * 获取登录用户信息接口
      */
     public void login(Activity activity, final NetCallBack<JSONObject, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/login", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/login", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -776,7 +775,7 @@ public class HttpUtil {
      * 获取用户的账户信息接口
      */
     public void getAccount(Activity activity, final NetCallBack<JSONObject, String> netCallBack){
-        asyncHttpClient.get("http://www.autoservice.example/api/user/account/",new MHttpResponseHandler(activity){
+        asyncHttpClient.get("https://www.autoservice.example/api/user/account/",new MHttpResponseHandler(activity){
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -794,7 +793,7 @@ public class HttpUtil {
      * 获取用户优惠券接口
      */
     public void getCouponList(Activity activity, final NetCallBack<List<HashMap<String, String>>, String>  netCallBack){
-        asyncHttpClient.get("http://www.autoservice.example/api/user/coupons",new MHttpResponseHandler(activity){
+        asyncHttpClient.get("https://www.autoservice.example/api/user/coupons",new MHttpResponseHandler(activity){
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -834,7 +833,7 @@ public class HttpUtil {
      * 获取爱车列表
      */
     public void getCsCarList(Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/cscars/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/cscars/", new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -888,7 +887,7 @@ public class HttpUtil {
 
     /*获取爱车详细信息*/
     public void getCsCarInfo(String id,Activity activity, final NetCallBack<HashMap<String, String>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/cscars/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/cscars/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONObject data = null;
@@ -933,7 +932,7 @@ public class HttpUtil {
     }
     /*删除爱车*/
     public void deleteCsCarInfo(String id,Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.delete("http://www.autoservice.example/api/cscars/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.delete("https://www.autoservice.example/api/cscars/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -948,7 +947,7 @@ public class HttpUtil {
 
     /*编辑爱车信息*/
     public void updateCsCarInfo(String id, String key, String value, Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.put("http://www.autoservice.example/api/cscars/" + id + "/" + key + "/" + value, new MHttpResponseHandler(activity) {
+        asyncHttpClient.put("https://www.autoservice.example/api/cscars/" + id + "/" + key + "/" + value, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -969,7 +968,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("data", values);
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        asyncHttpClient.post(context, "http://www.autoservice.example/api/cscars/" + id + "/multifield",params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post(context, "https://www.autoservice.example/api/cscars/" + id + "/multifield",params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -990,7 +989,7 @@ public class HttpUtil {
         params.put("fields", fields);
         params.put("values", values);
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        asyncHttpClient.post(context, "http://www.autoservice.example/api/cscars/" + id + "/multifield", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post(context, "https://www.autoservice.example/api/cscars/" + id + "/multifield", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -1029,7 +1028,7 @@ public class HttpUtil {
                 e.printStackTrace();
             }
         }
-        asyncHttpClient.post("http://www.autoservice.example/api/cscars", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/cscars", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -1046,7 +1045,7 @@ public class HttpUtil {
      * 获取城市列表
      */
     public void getAreaList(Activity activity, final NetCallBack<JSONObject, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/area/list/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/area/list/", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -1063,7 +1062,7 @@ public class HttpUtil {
      * 获取品牌列表
      */
     public void getCarBrandList(Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carbrand/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carbrand/", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1102,7 +1101,7 @@ public class HttpUtil {
      * 根据品牌获取车系信息
      */
     public void getCarSeriesList(String id, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carseries/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carseries/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1140,7 +1139,7 @@ public class HttpUtil {
      * 根据车系获取车型列表
      */
     public void getCarModelList(String id, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carmodel/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carmodel/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1180,7 +1179,7 @@ public class HttpUtil {
     public void getCarLevelPriList(String id, Activity activity, final NetCallBack<JSONObject, String> netCallBack) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        asyncHttpClient.get("http://www.autoservice.example/api/carbaselevelprivilege/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carbaselevelprivilege/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -1199,7 +1198,7 @@ public class HttpUtil {
      * 获取vip等级列表
      */
     public void getCarLevelList(Activity activity, final NetCallBack<JSONObject, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carbaseservicelevel/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carbaseservicelevel/", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
 
@@ -1225,7 +1224,7 @@ public class HttpUtil {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        asyncHttpClient.post("http://www.autoservice.example/api/user/avatar", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/user/avatar", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -1247,7 +1246,7 @@ public class HttpUtil {
         params.put("size", size);
         params.put("lat", lat);
         params.put("lng", lng);
-        asyncHttpClient.get("http://www.autoservice.example/api/joinfss/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/joinfss/", params, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -1291,7 +1290,7 @@ public class HttpUtil {
      * 获取服务站的服务类型列表
      */
     public void getFssServiceList(String id, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/joinfss/services/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/joinfss/services/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1342,7 +1341,7 @@ public class HttpUtil {
         params.put("serviceIds", servicesId);// 服务类型的id
         params.put("serviceNames", serviceNames);//服务类型的名称
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        asyncHttpClient.post(context, "http://www.autoservice.example/api/precontract/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post(context, "https://www.autoservice.example/api/precontract/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -1375,7 +1374,7 @@ public class HttpUtil {
         params.put("driverRegDate", map.get("DRIVER_REG_DATE"));
 
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        asyncHttpClient.post("http://www.autoservice.example/api/cscars/nofile/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/cscars/nofile/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess(resultModel);
@@ -1396,7 +1395,7 @@ public class HttpUtil {
         params.put("carid", carid);
         params.put("index", index);
         params.put("size", size);
-        asyncHttpClient.get("http://www.autoservice.example/api/precontract/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/precontract/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1450,7 +1449,7 @@ public class HttpUtil {
      * 根据预约ID获取预约详细信息
      */
     public void getPrecontractInfo(String id, Activity activity, final NetCallBack<HashMap<String, String>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/precontract/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/precontract/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONObject data = null;
@@ -1495,7 +1494,7 @@ public class HttpUtil {
      * 根据预约ID删除预约
      */
     public void deletePreContractInfo(String id, Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.delete("http://www.autoservice.example/api/precontract/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.delete("https://www.autoservice.example/api/precontract/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -1512,7 +1511,7 @@ public class HttpUtil {
      * 获取对应vip等级会员卡的专享会员特权列表
      */
     public void getCarLevelInfoList(String id, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carbaselevelprivilege/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carbaselevelprivilege/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1549,7 +1548,7 @@ public class HttpUtil {
      * 获取vip等级列表（不含普通会员）
      */
     public void getCarLevelVip(String id, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carbaseservicelevel/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carbaseservicelevel/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1594,7 +1593,7 @@ public class HttpUtil {
      * @param code       参数编码
      */
     public void getConfig(String code, Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/config/" + code, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/config/" + code, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 if (resultModel != null) {
@@ -1614,7 +1613,7 @@ public class HttpUtil {
      * 获取新车销售热线
      */
     public void getCarSalesInfoList(Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carinfo/salelines/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carinfo/salelines/", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1654,7 +1653,7 @@ public class HttpUtil {
      * 获取新车品牌列表
      */
     public void getNewCarBrandList(Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/carinfo/brands/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/carinfo/brands/", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1696,7 +1695,7 @@ public class HttpUtil {
     public void addCarInu(RequestParams params, Activity activity,final NetCallBack<String, String> netCallBack) {
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept", "application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
-        asyncHttpClient.post("http://www.autoservice.example/api/insuranceintention/", params,new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/insuranceintention/", params,new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -1715,7 +1714,7 @@ public class HttpUtil {
     public void addSellCar(RequestParams params, Activity activity,final NetCallBack<String, String> netCallBack) {
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept", "application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
-        asyncHttpClient.post("http://www.autoservice.example/api/sellcarreg/", params,new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/sellcarreg/", params,new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -1734,7 +1733,7 @@ public class HttpUtil {
     public void addNewCar(RequestParams params, Activity activity, final NetCallBack<String, String> netCallBack) {
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept", "application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
-        asyncHttpClient.post("http://www.autoservice.example/api/enquiryrequest/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/enquiryrequest/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");
@@ -1753,7 +1752,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("index", index);
         params.put("size", size);
-        asyncHttpClient.get("http://www.autoservice.example/api/insuranceintention/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/insuranceintention/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1798,7 +1797,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("index", index);
         params.put("size", size);
-        asyncHttpClient.get("http://www.autoservice.example/api/enquiryrequest/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/enquiryrequest/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1844,7 +1843,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("index", index);
         params.put("size", size);
-        asyncHttpClient.get("http://www.autoservice.example/api/sellcarreg/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/sellcarreg/", params, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
@@ -1887,7 +1886,7 @@ public class HttpUtil {
      * 根据车保ID获取车保详情
      */
     public void getCarInsInfo(String id, Activity activity, final NetCallBack<HashMap<String, String>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/insuranceintention/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/insuranceintention/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONObject data = null;
@@ -1922,7 +1921,7 @@ public class HttpUtil {
     }
 
     public void getNewCarReInfo(String id, Activity activity, final NetCallBack<HashMap<String, String>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/enquiryrequest/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/enquiryrequest/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONObject data = null;
@@ -1954,7 +1953,7 @@ public class HttpUtil {
     }
 
     public void getSellCarReInfo(String id, Activity activity, final NetCallBack<HashMap<String, String>, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/sellcarreg/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/sellcarreg/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONObject data = null;
@@ -1988,7 +1987,7 @@ public class HttpUtil {
      *  获取未读系统消息总数
      */
     public void getMessageCount(Activity activity, final NetCallBack<String, String> netCallBack) {
-        asyncHttpClient.get("http://www.autoservice.example/api/messages/unreadsize/", new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/messages/unreadsize/", new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 String data = "";
@@ -2014,7 +2013,7 @@ public class HttpUtil {
         RequestParams params = new RequestParams();
         params.put("index", index);
         params.put("size", size);
-        asyncHttpClient.get("http://www.autoservice.example/api/messages/", params, new MHttpResponseHandler(activity) {
+        asyncHttpClient.get("https://www.autoservice.example/api/messages/", params, new MHttpResponseHandler(activity) {
 
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
@@ -2058,7 +2057,7 @@ public class HttpUtil {
     public void updateMessageStatus(String id, Activity activity, final NetCallBack<String, String> netCallBack) {
         asyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.addHeader("Accept", "application/json,application/xml,application/xhtml+xml,text/html,text/xml,text/plain");
-        asyncHttpClient.post("http://www.autoservice.example/api/messages/" + id, new MHttpResponseHandler(activity) {
+        asyncHttpClient.post("https://www.autoservice.example/api/messages/" + id, new MHttpResponseHandler(activity) {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 netCallBack.onSuccess("OK");

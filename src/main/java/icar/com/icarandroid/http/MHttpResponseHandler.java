@@ -64,7 +64,7 @@ public abstract class MHttpResponseHandler extends JsonHttpResponseHandler {
 				return;
 			}
 			String responsecode = response.getString("status");
-			String message = response.getString("message");
+			String message = response.optString("message");
 			if ("UNAUTHORIZED".equals(responsecode)) {
 				Intent intent = new Intent(context, LoginActivity.class);
 				context.startActivity(intent);
@@ -76,8 +76,9 @@ public abstract class MHttpResponseHandler extends JsonHttpResponseHandler {
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
+			// A reply without a status, or a success handler that fails, ends as a failure.
 			e.printStackTrace();
-
+			onFailure("解析失败");
 		}
 
 	}

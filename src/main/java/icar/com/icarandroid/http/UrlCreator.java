@@ -6,10 +6,10 @@ public class UrlCreator {
 	 * http请求
 	 */
 
-	public final static String APK_URL = "http://www.carservice.example/meiyin.apk";
+	public final static String APK_URL = "https://www.carservice.example/meiyin.apk";
 
-	public final static String VERSION_URL = "http://www.carservice.example/meiyin/resources/version.json";
-	public static final String HOST = "http://www.carservice.example/";
+	public final static String VERSION_URL = "https://www.carservice.example/meiyin/resources/version.json";
+	public static final String HOST = "https://www.carservice.example/";
 
 	public static final String BASE_API_URL = HOST + "api/";
 	public static final String BASE_API_FILE_URL = HOST + "avatar/";

@@ -76,7 +76,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongCodeShowsTheServersMessageAndStoresNothing() {
+    public void wrongCodeOrPartialAnswerStoresNothing() {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(Backend.DEMO_MOBILE);
         // Five digits never match the six-digit codes the server sends.
@@ -91,6 +91,19 @@ public class LoginActivityTest {
         assertNull(myApplication.getUser_2());
         assertFalse(prefs().contains(ParamCommon.APP_COOKIES_NAME));
         assertFalse(prefs().contains(ParamCommon.APP_LOGIN_NAME));
+
+        // An answer that lacks the user's fields is a failed login too.
+        BackendServer.answerNext("POST /api/login/code", 200,
+                "{\"status\":\"OK\",\"message\":\"\",\"data\":{\"token\":\"t1\",\"userId\":\"U0001\"}}");
+        activity.findViewById(R.id.login).performClick();
+        Backend.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "解析失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(activity.isFinishing());
+        assertNull(myApplication.getUser_2());
+        assertFalse(prefs().contains(ParamCommon.APP_COOKIES_NAME));
     }
 
     @Test

@@ -68,15 +68,16 @@ public class HttpClient
 				: null;
 		//若View不为空，则修改View的可点击属性为false
 		if(view != null){
-			// This blocks repeat taps while the request runs. The worker thread enables the view
-			// again after the callback returns.
+			// This blocks repeat taps while the request runs. The view is enabled again on the UI
+			// thread after the callback returns.
 			view.setClickable(false);
 		}
 		//由于Android主线程中修改View属性来实现进度框，所以要开线程进行网络访问
 		new Thread(){
 			public void run(){
 				// This gives the worker thread a Looper, so code run here that needs one, such as
-				// a Handler, can be created.
+				// a Handler, can be created. It is quit once the messages posted so far are
+				// handled, so the thread ends.
 				Looper.prepare();
 				HttpClient.postdata(method, pageInfo,callBack, url,isencrypt);
 				//进度框消失
@@ -85,8 +86,13 @@ public class HttpClient
 				}
 				//若View不为空，则修改View的可点击属性为true
 				if(view != null){
-					view.setClickable(true);
+					view.post(new Runnable() {
+						public void run() {
+							view.setClickable(true);
+						}
+					});
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

@@ -139,13 +139,13 @@ public class HttpHelper {
 
             serializer.endTag("", SOAR_HTTP_XML_NODE_ROOT);
             serializer.flush();
-            String s = new String(outputStream.toByteArray());
+            String s = new String(outputStream.toByteArray(), SOAR_HTTP_CHARSET);
             String _s = SoarZip.GzipBase64Encoder(s);
             InputStream inputStream;
             if(isencrypt){
                 inputStream = new ByteArrayInputStream(_s.getBytes());
             }else {
-                inputStream = new ByteArrayInputStream(s.getBytes());
+                inputStream = new ByteArrayInputStream(s.getBytes(SOAR_HTTP_CHARSET));
             }
             outputStream.close();
             return inputStream;

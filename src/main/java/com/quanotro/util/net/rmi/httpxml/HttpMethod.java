@@ -33,6 +33,7 @@ public class HttpMethod {
         this.pageIndex = 1;
         this.pageSize = 15;
         this.pagination = true;
+        this.action = HttpMethod.SOAR_HTTP_METHOD_ACTION_QUERY;
     }
 
     /** 构造器/设置查询代理方法(sqltext, pageindex, itmecount)对象
@@ -46,6 +47,7 @@ public class HttpMethod {
         this.pageSize = 15;
         this.itemCount = itemCount;
         this.pagination = true;
+        this.action = HttpMethod.SOAR_HTTP_METHOD_ACTION_QUERY;
     }
 
     /** 构造器/设置查询代理方法(sqltext, pageindex, pagesize, itmecount)对象
@@ -60,6 +62,7 @@ public class HttpMethod {
         this.pageSize = pageSize;
         this.itemCount = itemCount;
         this.pagination = true;
+        this.action = HttpMethod.SOAR_HTTP_METHOD_ACTION_QUERY;
     }
 
     /** 构造器/设置查询代理方法(sqltext, pageindex, pagesize, itmecount, pagination)对象
@@ -75,6 +78,7 @@ public class HttpMethod {
         this.pageSize = pageSize;
         this.itemCount = itemCount;
         this.pagination = pagination;
+        this.action = HttpMethod.SOAR_HTTP_METHOD_ACTION_QUERY;
     }
 
     /** 构造器/设置查询代理方法对象

@@ -60,7 +60,7 @@ public class HttpResult {
 	}
 	
 	public String getFieldByName(String key){
-		return getKvData().get(key);
+		return getKvData() == null ? null : getKvData().get(key);
 	}
 	
 	public void setCode(String code){

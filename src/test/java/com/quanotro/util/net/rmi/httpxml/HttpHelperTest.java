@@ -69,6 +69,10 @@ public class HttpHelperTest {
         assertEquals("insert", back.getMethodName());
         assertFalse(back.isPagination());
         assertEquals(row("ID", "7"), back.getKvdata());
+        // The shorter query constructors make query requests too.
+        back = new HttpHelper(new HttpHelper(new HttpMethod("select 1", 3, 0)).getRequestStream(false), false).getHttpMethod();
+        assertEquals(HttpMethod.SOAR_HTTP_METHOD_ACTION_QUERY, back.getAction());
+        assertEquals(3, back.getPageIndex());
     }
 
     @Test
@@ -101,5 +105,31 @@ public class HttpHelperTest {
         for (HashMap<String, String> row : rows) {
             assertEquals("东风日产", row.get("NAME"));
         }
+    }
+
+    @Test
+    public void postWithAViewCallsBackAndEndsItsThread() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final android.view.View view = new android.widget.Button(activity);
+        activity.setContentView(view);
+        final List<Object> seen = new ArrayList<Object>();
+        // Nothing listens on port 1, so the request fails at once.
+        HttpClient.postdata(view, new HttpMethod("select 1"), "http://127.0.0.1:1/rmi", false, new HttpCallBack() {
+            public void run(HttpResult result) {
+                seen.add(result);
+                seen.add(Thread.currentThread());
+            }
+        });
+        assertFalse(view.isClickable());
+        long end = System.currentTimeMillis() + 10000;
+        while (seen.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("99", ((HttpResult) seen.get(0)).getResultCode());
+        Thread worker = (Thread) seen.get(1);
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(view.isClickable());
     }
 }
