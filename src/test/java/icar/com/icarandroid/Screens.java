@@ -8,9 +8,12 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +47,21 @@ public final class Screens {
 
     public static void waitForRows(ListView list, int rows) {
         Backend.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() == rows);
+    }
+
+    /**
+     * Pulls the list to refresh while its request ("METHOD /path") fails: the list is laid out
+     * before the answer comes, and the refresh ends with the server's error shown.
+     */
+    public static void failedRefreshEnds(PullToRefreshListView ptr, String request) {
+        Backend.failNext(request);
+        ShadowToast.reset();
+        ptr.setRefreshing();
+        ListView list = ptr.getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Backend.waitUntil(() -> !ptr.isRefreshing() && "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The first view of this type in the tree, depth first. */

@@ -186,6 +186,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         // 消息循环队列
                         Looper.prepare();
                         checkVersion(false);
+                        // The loop handles what the check posted, then ends with the thread.
+                        Looper.myLooper().quitSafely();
                         // 消息循环队列
                         Looper.loop();
                     }

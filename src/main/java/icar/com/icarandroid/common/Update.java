@@ -204,32 +204,36 @@ public class Update extends Service {
 		
 		
 		int readsize = 0;
-		while ((readsize = inputStream.read(buffer)) != -1) {
+		// The streams and the connection are closed however the copy ends.
+		try {
+			while ((readsize = inputStream.read(buffer)) != -1) {
 			
-			outputStream.write(buffer, 0, readsize);
-			down_times += readsize;
+				outputStream.write(buffer, 0, readsize);
+				down_times += readsize;
 			
-			if (updateCount == 0 || (down_times * 100 / totalSize - down_step) >= updateCount) {
-				updateCount += down_step;
+				if (updateCount == 0 || ((long) down_times * 100 / totalSize - down_step) >= updateCount) {
+					updateCount += down_step;
 
-				notification = new Notification.Builder(this)
-						.setContentTitle("正在下载...")
-						.setContentText(updateCount+"%")
-						.setSmallIcon(R.mipmap.ic_launcher)
-						.setContentIntent(pendingIntent)
-						.build();
-				contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
+					notification = new Notification.Builder(this)
+							.setContentTitle("正在下载...")
+							.setContentText(updateCount+"%")
+							.setSmallIcon(R.mipmap.ic_launcher)
+							.setContentIntent(pendingIntent)
+							.build();
+					contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
 				
-				contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
-				notificationManager.notify(notification_id, notification);
+					contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
+					notificationManager.notify(notification_id, notification);
 
+				}
 			}
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+			inputStream.close();
+			outputStream.close();
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
-		}
-		inputStream.close();
-		outputStream.close();
 		return down_times;
 	}
 }

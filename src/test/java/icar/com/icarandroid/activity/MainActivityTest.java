@@ -27,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
@@ -145,6 +147,9 @@ public class MainActivityTest {
     public void newerVersionIsOfferedAndDownloadedAfterThePermission() {
         MainScreen main = MainScreen.launch(true);
         Intent dialog = updateDialog(main, Exit.class, "update");
+        // the check's own thread has ended
+        Backend.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().startsWith(MainActivity.class.getName() + "$"))));
         assertEquals(main.activity.getString(R.string.app_solution), dialog.getStringExtra("text"));
         confirm(main, dialog, Robolectric.buildActivity(Exit.class, dialog).setup().get());
 
@@ -212,6 +217,19 @@ public class MainActivityTest {
         cars.setText("");
         shadowOf(main.activity).receiveResult(orders, Activity.RESULT_CANCELED, null);
         Backend.waitUntil(() -> "3".equals(cars.getText().toString()));
+
+        // from the add-car page, a car result whose reload fails keeps that page
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        Backend.failNext("GET /api/cscars/");
+        Object before = pager.getAdapter();
+        main.activity.fragment[0].onActivityResult(100, 400, new Intent().putExtra("INDEX", 1));
+        Backend.waitUntil(() -> pager.getAdapter() != before);
+        assertEquals(3, pager.getCurrentItem());
+
+        // the home tab's car pages come back when the screen is recreated
+        MainActivity again = main.controller.recreate().get();
+        Backend.waitUntil(() -> ((ViewPager) again.fragment[0].getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 4);
     }
 
     private static String header(View header) {

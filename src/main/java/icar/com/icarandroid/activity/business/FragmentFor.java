@@ -689,16 +689,19 @@ public class FragmentFor extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 300 or 400 from any request, or any result for request code 500, reloads
-        // cars and order counts. flag is reset first so the redrawn single-car view and the next
-        // toggle agree.
+        // cars and order counts. flag and the arrow are reset first so the redrawn single-car view
+        // and the next toggle agree.
         if (resultCode == 300) {
             flag = true;
+            img_down.setImageResource(R.drawable.down_arrow);
             initDataList();
         } else if (resultCode == 400) {
             flag = true;
+            img_down.setImageResource(R.drawable.down_arrow);
             initDataList();
         } else if (requestCode == 500) {
             flag = true;
+            img_down.setImageResource(R.drawable.down_arrow);
             initDataList();
         }
 

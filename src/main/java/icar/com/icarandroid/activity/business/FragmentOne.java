@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanotro.PageInfo;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
@@ -163,6 +164,7 @@ public class FragmentOne extends Fragment {
                 pageInfo.setPageIndex(1);
                 pageInfo.setItemCount(0);
                 data.clear();
+                myAdapter.notifyDataSetChanged();
 
                 // The insured-car header is reloaded only when getUser_2 is non-null.
                 if (myApplication.getUser_2() != null) {
@@ -275,7 +277,13 @@ public class FragmentOne extends Fragment {
 
                     @Override
                     public void onFailure(String error) {
-
+                        // The refresh ends and the error shows. A failed page is asked for again on the
+                        // next scroll.
+                        if (pageInfo.getPageIndex() > 1) {
+                            pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                        }
+                        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -598,8 +606,8 @@ public class FragmentOne extends Fragment {
 
     /**
      * Rebuilds the pager pages and the indicator dots from scratch, one dot per page: one for each
-     * insured car, then one for the add-car page. When cars exist, index must be a valid car
-     * index, because initViolationList reads csCarList at that position.
+     * insured car, then one for the add-car page. index may name any page; only a car page
+     * requests violations.
      */
     private void initHeaderLayout(int index) {
         //切换页
@@ -634,8 +642,8 @@ public class FragmentOne extends Fragment {
 
         mViewPager.setCurrentItem(index, true);
 
-        // Violations are requested only when there is at least one car page.
-        if (csCarList != null && csCarList.size() != 0) {
+        // Violations are requested only when index is a car page, not the add-car page.
+        if (csCarList != null && index < csCarList.size()) {
             initViolationList(index);
         }
 

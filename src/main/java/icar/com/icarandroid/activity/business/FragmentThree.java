@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanotro.PageInfo;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
@@ -116,6 +117,7 @@ public class FragmentThree extends Fragment {
                 pageInfoThree.setPageIndex(1);
                 pageInfoThree.setItemCount(0);
                 data.clear();
+                myAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -464,7 +466,13 @@ public class FragmentThree extends Fragment {
 
             @Override
             public void onFailure(String error) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfoThree.getPageIndex() > 1) {
+                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                }
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -79,6 +79,7 @@ public class MessageActivity extends CommonActivity {
                 pageInfoThree.setPageIndex(1);
                 pageInfoThree.setItemCount(0);
                 data.clear();
+                myAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -186,7 +187,13 @@ public class MessageActivity extends CommonActivity {
 
                     @Override
                     public void onFailure(String msg) {
-
+                        // The refresh ends and the error shows. A failed page is asked for again on the
+                        // next scroll.
+                        if (pageInfoThree.getPageIndex() > 1) {
+                            pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                        }
+                        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                        showToast(msg);
                     }
                 });
     }

@@ -28,6 +28,7 @@ import java.util.Set;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
+import icar.com.icarandroid.Screens;
 import icar.com.icarandroid.activity.LoginActivity;
 import icar.com.icarandroid.activity.MainScreen;
 import icar.com.icarandroid.activity.business.four.*;
@@ -86,6 +87,7 @@ public class MainTabsTest {
         assertTrue(main.rows(0) == 10 || main.rows(0) == 13);
         list.performItemClick(null, 3, 0); // below the list's own header and the fragment's two
         assertEquals(((Map<?, ?>) list.getItemAtPosition(3)).get("ID"), main.opened(NewCarDetailActivity.class).getStringExtra("ID"));
+        Screens.failedRefreshEnds(refresh, "GET /api/carinfo/");
     }
 
     @Test
@@ -94,6 +96,7 @@ public class MainTabsTest {
         ListView list = main.list(2);
         list.setSelection(list.getCount() - 1);
         main.waitForRows(2, 20); // the second page, the last one, follows the first
+        Screens.failedRefreshEnds((PullToRefreshListView) main.view(2, R.id.listview), "GET /api/carinfo/");
         ((EditText) main.view(2, R.id.search_et)).setText("宝马");
         click(main.view(2, R.id.search_tv));
         main.waitForRows(2, 3);

@@ -97,5 +97,6 @@ public class MessageActivityTest {
         });
         assertEquals(id, row(list, index).get("ID"));
         assertEquals("R", row(list, index).get("STATUS"));
+        icar.com.icarandroid.Screens.failedRefreshEnds(ptr, "GET /api/messages/");
     }
 }

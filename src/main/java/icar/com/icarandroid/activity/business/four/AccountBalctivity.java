@@ -58,9 +58,9 @@ public class AccountBalctivity extends CommonActivity {
                         String data = json.getString("data");
                         JSONObject jsonObject = new JSONObject(data);
                         price = jsonObject.getString("BALANCE");
-                        // DCINFO is read after BALANCE. If it is missing, the catch still resets
-                        // the shown balance to 0 and dcinfo stays null.
-                        dcinfo = jsonObject.getJSONObject("DCINFO");
+                        // DCINFO is read after BALANCE. If it is missing, dcinfo stays null and
+                        // the balance is still shown.
+                        dcinfo = jsonObject.optJSONObject("DCINFO");
                         total_price_tv.setText("￥" + price);
                     } catch (JSONException e) {
                         price = "0";

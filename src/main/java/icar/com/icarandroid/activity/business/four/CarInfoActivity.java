@@ -366,7 +366,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String data) {
-
+                showToast(data);
             }
         });
     }

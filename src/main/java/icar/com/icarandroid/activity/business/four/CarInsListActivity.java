@@ -72,6 +72,7 @@ public class CarInsListActivity extends CommonActivity{
                 pageInfoThree.setPageIndex(1);
                 pageInfoThree.setItemCount(0);
                 data.clear();
+                myAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -129,7 +130,13 @@ public class CarInsListActivity extends CommonActivity{
 
             @Override
             public void onFailure(String data) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfoThree.getPageIndex() > 1) {
+                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                }
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                showToast(data);
             }
         });
     }

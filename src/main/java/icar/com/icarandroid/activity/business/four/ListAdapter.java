@@ -59,9 +59,8 @@ public class ListAdapter extends BaseAdapter {
         // rowView stays null unless the position is non-negative and the list has at least one
         // row.
         if(position>=0&&list.size()>0) {
-            rowView= convertView;
-            // Layout choice and text filling both happen only when no recycled view is passed in.
-            // A recycled convertView is returned as it is.
+            // A new row is inflated on every call and convertView is not reused: the rows differ
+            // in layout by status, and a recycled row would keep another order's texts.
             if(rowView==null) {
                 LayoutInflater inflater =LayoutInflater.from(this.main);
                 // Only the "2" branch writes row data into the views. The "0" and "1" layouts are

@@ -84,6 +84,7 @@ public class OrderAllFragment extends Fragment {
                         pageInfo.setPageIndex(1);
                         pageInfo.setItemCount(0);
                         dataList.clear();
+                        myAdapter.notifyDataSetChanged();
                         initDataList();
                     }
                 });
@@ -170,7 +171,13 @@ public class OrderAllFragment extends Fragment {
 
                     @Override
                     public void onFailure(String error) {
-
+                        // The refresh ends and the error shows. A failed page is asked for again on the
+                        // next scroll.
+                        if (pageInfo.getPageIndex() > 1) {
+                            pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                        }
+                        mHandler0.sendEmptyMessage(REFRESH_COMPLETE);
+                        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -185,6 +192,7 @@ public class OrderAllFragment extends Fragment {
             pageInfo.setPageIndex(1);
             pageInfo.setItemCount(0);
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
             initDataList();
         }
     }
@@ -357,6 +365,7 @@ public class OrderAllFragment extends Fragment {
                                                             pageInfo.setPageIndex(1);
                                                             pageInfo.setItemCount(0);
                                                             dataList.clear();
+                                                            myAdapter.notifyDataSetChanged();
                                                             initDataList();
                                                         }
                                                         @Override
@@ -420,6 +429,7 @@ public class OrderAllFragment extends Fragment {
                                                     pageInfo.setPageIndex(1);
                                                     pageInfo.setItemCount(0);
                                                     dataList.clear();
+                                                    myAdapter.notifyDataSetChanged();
                                                     initDataList();
                                                 }
                                                 @Override
@@ -453,6 +463,7 @@ public class OrderAllFragment extends Fragment {
                                                     pageInfo.setPageIndex(1);
                                                     pageInfo.setItemCount(0);
                                                     dataList.clear();
+                                                    myAdapter.notifyDataSetChanged();
                                                     initDataList();
                                                 }
                                                 @Override
@@ -483,6 +494,7 @@ public class OrderAllFragment extends Fragment {
                                                     pageInfo.setPageIndex(1);
                                                     pageInfo.setItemCount(0);
                                                     dataList.clear();
+                                                    myAdapter.notifyDataSetChanged();
                                                     initDataList();
                                                 }
                                                 @Override

@@ -77,6 +77,7 @@ public class OrderCaringFragment extends Fragment {
                 pageInfo.setPageIndex(1);
                 pageInfo.setItemCount(0);
                 dataList.clear();
+                myAdapter.notifyDataSetChanged();
                 initDataList();
             }
         });
@@ -165,7 +166,13 @@ public class OrderCaringFragment extends Fragment {
 
                     @Override
                     public void onFailure(String error) {
-
+                        // The refresh ends and the error shows. A failed page is asked for again on the
+                        // next scroll.
+                        if (pageInfo.getPageIndex() > 1) {
+                            pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                        }
+                        mHandler1.sendEmptyMessage(REFRESH_COMPLETE);
+                        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -313,6 +320,7 @@ public class OrderCaringFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -415,6 +423,7 @@ public class OrderCaringFragment extends Fragment {
                                         pageInfo.setPageIndex(1);
                                         pageInfo.setItemCount(0);
                                         dataList.clear();
+                                        myAdapter.notifyDataSetChanged();
                                         initDataList();
                                     }
 
@@ -448,6 +457,7 @@ public class OrderCaringFragment extends Fragment {
                                         pageInfo.setPageIndex(1);
                                         pageInfo.setItemCount(0);
                                         dataList.clear();
+                                        myAdapter.notifyDataSetChanged();
                                         initDataList();
                                     }
 
@@ -481,6 +491,7 @@ public class OrderCaringFragment extends Fragment {
                                         pageInfo.setPageIndex(1);
                                         pageInfo.setItemCount(0);
                                         dataList.clear();
+                                        myAdapter.notifyDataSetChanged();
                                         initDataList();
                                     }
 

@@ -222,14 +222,27 @@ public class OrderListActivity extends CommonActivity implements View.OnClickLis
         // on only to those at 0 and 2. Every other code reaches no fragment. A fragment the pager
         // has not added gets nothing: it loads its list in its own initView when it is shown.
         if (resultCode == 500) {
-            if (fragmentList.get(2).isAdded()) fragmentList.get(2).onActivityResult(requestCode,resultCode,data);
-            if (fragmentList.get(3).isAdded()) fragmentList.get(3).onActivityResult(requestCode,resultCode,data);
+            if (shown(2).isAdded()) shown(2).onActivityResult(requestCode,resultCode,data);
+            if (shown(3).isAdded()) shown(3).onActivityResult(requestCode,resultCode,data);
         }
 
         if (resultCode == 100) {
-            if (fragmentList.get(0).isAdded()) fragmentList.get(0).onActivityResult(requestCode,resultCode,data);
-            if (fragmentList.get(2).isAdded()) fragmentList.get(2).onActivityResult(requestCode,resultCode,data);
+            if (shown(0).isAdded()) shown(0).onActivityResult(requestCode,resultCode,data);
+            if (shown(2).isAdded()) shown(2).onActivityResult(requestCode,resultCode,data);
         }
 
+    }
+
+    /**
+     * The fragment the pager holds for this tab: after the activity is recreated, the one the
+     * fragment manager restored rather than the new instance in fragmentList.
+     */
+    private Fragment shown(int tab) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == fragmentList.get(tab).getClass()) {
+                return fragment;
+            }
+        }
+        return fragmentList.get(tab);
     }
 }

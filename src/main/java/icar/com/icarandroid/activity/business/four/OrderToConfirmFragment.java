@@ -91,6 +91,7 @@ public class OrderToConfirmFragment extends Fragment {
                 pageInfo.setPageIndex(1);
                 pageInfo.setItemCount(0);
                 dataList.clear();
+                myAdapter.notifyDataSetChanged();
                 initDataList();
             }
         });
@@ -159,10 +160,15 @@ public class OrderToConfirmFragment extends Fragment {
                 mHandler2.sendEmptyMessage(2);
             }
 
-            // A failed request adds nothing and sends no message, so onRefreshComplete is not
-            // called on this path.
             @Override
             public void onFailure(String error) {
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                }
+                mHandler2.sendEmptyMessage(2);
+                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -176,6 +182,7 @@ public class OrderToConfirmFragment extends Fragment {
             pageInfo.setPageIndex(1);
             pageInfo.setItemCount(0);
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
             initDataList();
         }
     }
@@ -306,6 +313,7 @@ public class OrderToConfirmFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -426,6 +434,7 @@ public class OrderToConfirmFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -458,6 +467,7 @@ public class OrderToConfirmFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -488,6 +498,7 @@ public class OrderToConfirmFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 

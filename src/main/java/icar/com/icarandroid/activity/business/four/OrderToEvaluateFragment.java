@@ -80,6 +80,7 @@ public class OrderToEvaluateFragment extends Fragment {
                 pageInfo.setPageIndex(1);
                 pageInfo.setItemCount(0);
                 dataList.clear();
+                myAdapter.notifyDataSetChanged();
                 initDataList();
             }
         });
@@ -162,7 +163,13 @@ public class OrderToEvaluateFragment extends Fragment {
 
             @Override
             public void onFailure(String error) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                }
+                mHandler3.sendEmptyMessage(REFRESH_COMPLETE);
+                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -300,6 +307,7 @@ public class OrderToEvaluateFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -401,6 +409,7 @@ public class OrderToEvaluateFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -434,6 +443,7 @@ public class OrderToEvaluateFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -465,6 +475,7 @@ public class OrderToEvaluateFragment extends Fragment {
                                             pageInfo.setPageIndex(1);
                                             pageInfo.setItemCount(0);
                                             dataList.clear();
+                                            myAdapter.notifyDataSetChanged();
                                             initDataList();
                                         }
 
@@ -565,6 +576,7 @@ public class OrderToEvaluateFragment extends Fragment {
                 pageInfo.setPageIndex(1);
                 pageInfo.setItemCount(0);
                 dataList.clear();
+                myAdapter.notifyDataSetChanged();
                 initDataList();
                 break;
         }

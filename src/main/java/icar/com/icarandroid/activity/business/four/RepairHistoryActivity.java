@@ -77,6 +77,7 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
                 pageInfo.setPageIndex(1);
                 pageInfo.setItemCount(0);
                 dataList.clear();
+                myAdapter.notifyDataSetChanged();
                 initDataList();
             }
         });
@@ -147,7 +148,13 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
             }
             @Override
             public void onFailure(String error) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                }
+                mHandler.sendEmptyMessage(0);
+                showToast(error);
             }
         });
     }
@@ -165,6 +172,7 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
             pageInfo.setPageIndex(1);
             pageInfo.setItemCount(0);
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
             initDataList();
         }
     }

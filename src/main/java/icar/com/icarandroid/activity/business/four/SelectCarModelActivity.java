@@ -83,6 +83,9 @@ public class SelectCarModelActivity extends CommonActivity {
                     String brand_id = adapter.letterList.get(position).get("ID");
                     // Kept to build CAR_INFO once a model is chosen.
                     brandName = adapter.letterList.get(position).get("NAME");
+                    // The last brand's series go at once, so none of them is picked under this one.
+                    dataSeriesList.clear();
+                    listAdapter.notifyDataSetChanged();
                     HttpUtil.get(getApplicationContext()).getCarSeriesList(brand_id, SelectCarModelActivity.this, new NetCallBack<List<HashMap<String, String>>, String>() {
                         @Override
                         public void onSuccess(List<HashMap<String, String>> result) {

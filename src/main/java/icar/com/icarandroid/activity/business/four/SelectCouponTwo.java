@@ -109,7 +109,7 @@ public class SelectCouponTwo extends Fragment {
             @Override
             public void onSuccess(HashMap<String, Object> result) {
                 couponList = (JSONArray) result.get("usedCoupons");
-                myApplication.setCouponList(couponList);
+                myApplication.setCouponUsedList(couponList);
                 listAdapter.initData(couponList);
             }
 

@@ -72,6 +72,7 @@ public class SellCarListActivity extends CommonActivity {
                 pageInfoThree.setPageIndex(1);
                 pageInfoThree.setItemCount(0);
                 data.clear();
+                myAdapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -134,7 +135,13 @@ public class SellCarListActivity extends CommonActivity {
 
             @Override
             public void onFailure(String error) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfoThree.getPageIndex() > 1) {
+                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                }
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                showToast(error);
             }
         });
 

@@ -359,7 +359,7 @@ public class UserActivity extends CommonActivity {
 					@Override
 					public void onSuccess(Header[] headers, JSONObject resultModel) {
 						// The new avatar URL is read from "data". It stays empty if the key is
-						// missing, and then the image is not reloaded.
+						// missing, and then neither the image nor the cached URL changes.
 						String url = "";
 						try {
 							url = resultModel.getString("data");
@@ -368,8 +368,8 @@ public class UserActivity extends CommonActivity {
 						}
 						if (StringUtils.isNoEmpty(url)) {
 							ImageLoader.getInstance().displayImage(url, cv_header, myApplication.getOptions(),animateFirstListener);
+							myApplication.getUser_2().setAvatar(url);
 						}
-						myApplication.getUser_2().setAvatar(url);
 					}
 
 					@Override
@@ -388,7 +388,7 @@ public class UserActivity extends CommonActivity {
 
 				// Index 0 is camera and index 1 is storage, in request order. 0 equals
 				// PackageManager.PERMISSION_GRANTED.
-				if (grantResults[0] == 0 && grantResults[1] == 0) {
+				if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
 					startCamera();
 				} else {
 					Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();

@@ -46,6 +46,8 @@ import icar.com.icarandroid.mode.myApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -394,8 +396,9 @@ public class AddCarActivity extends CommonActivity{
                         // is shown.
                         progressDialog = new Dialog(this,R.style.Translucent_NoTitle);
                         progressDialog.setContentView(R.layout.loding_view);
-                        Bitmap bit = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(imageUri));
+                        InputStream in = getContentResolver().openInputStream(imageUri);
+                        Bitmap bit = BitmapFactory.decodeStream(in);
+                        in.close();
                         String bitmapToBase64 = CommonUtils.bitmapToBase64(bit);
                         if (bitmapToBase64 != null) {
                             progressDialog.show();
@@ -479,7 +482,7 @@ public class AddCarActivity extends CommonActivity{
                                                 }
                                             });
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -493,7 +496,7 @@ public class AddCarActivity extends CommonActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Closes the loading dialog if it is still showing when the screen is destroyed.
-        if (progressDialog != null && !isFinishing() && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();//关闭加载等待条
             progressDialog = null;
         }

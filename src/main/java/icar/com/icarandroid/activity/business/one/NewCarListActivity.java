@@ -76,6 +76,7 @@ public class NewCarListActivity extends CommonActivity {
                 pageInfoThree.setPageIndex(1);
                 pageInfoThree.setItemCount(0);
                 data.clear();
+                myAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -136,7 +137,13 @@ public class NewCarListActivity extends CommonActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfoThree.getPageIndex() > 1) {
+                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                }
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                showToast(errorMsg);
             }
         });
     }

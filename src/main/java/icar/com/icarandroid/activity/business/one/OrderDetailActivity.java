@@ -151,8 +151,12 @@ public class OrderDetailActivity extends CommonActivity {
         payBtnTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The amount comes with the order: until it has arrived there is nothing to pay.
+                if (actPay == null) {
+                    return;
+                }
                 // The balance label is built when the button is pressed. Until the account request
-                // in initData has answered, balance is still null.
+                // in initData has answered, balance is still null and paying by it does nothing.
                 DialogItem.show(OrderDetailActivity.this, "支付方式选择", new String[]{"支付宝", "微信","余额(¥"+balance+")"}, new DialogItem.DialogItemClickListener() {
                     @Override
                     public void confirm(String result) {
@@ -213,7 +217,7 @@ public class OrderDetailActivity extends CommonActivity {
                                     Toast.makeText(getApplicationContext(),e,Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        }else if(result.equals("余额(¥"+balance+")")){
+                        }else if(balance != null && result.equals("余额(¥"+balance+")")){
                             BigDecimal rest = new BigDecimal(balance);
                             // A leading minus sign or a balance strictly below actPay is refused
                             // without calling the server. A balance equal to the amount goes

@@ -16,6 +16,7 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapNaviLocation;
+import com.quanotro.util.StringUtils;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.CommonActivity;
@@ -127,7 +128,7 @@ public class ReReadyActivity extends CommonActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMsg) {
-
+                showToast(errorMsg);
             }
         });
     }
@@ -174,6 +175,10 @@ public class ReReadyActivity extends CommonActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.map:
+                // Until the detail has given LAT and LNG there is no destination to show.
+                if (StringUtils.isEmpty(lat) || StringUtils.isEmpty(lng)) {
+                    break;
+                }
                 // The LAT and LNG strings from the response are parsed into the destination point.
                 float latFloat = Float.parseFloat(lat);
                 float lngFloat = Float.parseFloat(lng);

@@ -225,6 +225,9 @@ public class ResReActivity extends CommonActivity implements View.OnClickListene
 
                 @Override
                 public void onFailure(String error) {
+                    // The last point's services do not stay under the new one.
+                    serviceList.clear();
+                    initServiceChild();
                 }
             });
         }

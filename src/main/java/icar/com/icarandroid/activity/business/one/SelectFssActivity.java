@@ -79,6 +79,7 @@ public class SelectFssActivity extends CommonActivity {
                         pageInfo.setPageIndex(1);
                         pageInfo.setItemCount(0);
                         dataList.clear();
+                        listAdapter.notifyDataSetChanged();
                         initDataList();
                     }
                 });
@@ -141,10 +142,16 @@ public class SelectFssActivity extends CommonActivity {
                 pullToRefreshListView.onRefreshComplete();
             }
 
-            // A failed request leaves the list as it was and shows nothing.
             @Override
             public void onFailure(String error) {
-
+                // The refresh ends and the error shows. A failed page is asked for again on the
+                // next scroll.
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
+                }
+                listAdapter.notifyDataSetChanged();
+                pullToRefreshListView.onRefreshComplete();
+                showToast(error);
             }
         });
     }

@@ -46,6 +46,22 @@ public class ViewPageCarInfo extends Fragment {
     public ViewPageCarInfo(HashMap<String,String> map, int index) {
         this.map = map;
         this.index = index;
+        // Kept in the arguments too, so the page the system creates again after a restart has them.
+        Bundle args = new Bundle();
+        args.putSerializable("MAP", map);
+        args.putInt("INDEX", index);
+        setArguments(args);
+    }
+
+    public ViewPageCarInfo() {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        map = (HashMap<String, String>) getArguments().getSerializable("MAP");
+        index = getArguments().getInt("INDEX");
     }
 
     @Override

@@ -42,6 +42,19 @@ public class ViewPageViolation extends Fragment {
      */
     public ViewPageViolation(String carid) {
         this.carId = carid;
+        // Kept in the arguments too, so the page the system creates again after a restart has it.
+        Bundle args = new Bundle();
+        args.putString("ID", carid);
+        setArguments(args);
+    }
+
+    public ViewPageViolation() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        carId = getArguments().getString("ID");
     }
 
     @Override

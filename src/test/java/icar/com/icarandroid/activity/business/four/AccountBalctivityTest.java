@@ -130,5 +130,14 @@ public class AccountBalctivityTest {
         });
         shadowOf(balance).receiveResult(rec, 200, shadowOf(recharge).getResultIntent());
         waitForText(balance, R.id.total_price_tv, "￥4200.00");
+
+        // An account without bonus tiers still shows its balance, and recharge gets it.
+        stubs.backend.BackendServer.answerNext("GET /api/user/account/", 200,
+                "{\"status\":\"OK\",\"message\":\"\",\"data\":{\"BALANCE\":\"88.00\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountBalctivity.class).putExtra("FLAG", "1");
+        AccountBalctivity plain = Robolectric.buildActivity(AccountBalctivity.class, intent).setup().get();
+        waitForText(plain, R.id.total_price_tv, "￥88.00");
+        plain.findViewById(R.id.account).performClick();
+        assertEquals("88.00", shadowOf(plain).getNextStartedActivity().getStringExtra("PRICE"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +40,7 @@ import icar.com.icarandroid.R;
 import icar.com.icarandroid.Screens;
 import icar.com.icarandroid.activity.business.one.OrderDetailActivity;
 import icar.com.icarandroid.activity.business.one.OrderDetailActivityTest;
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -290,5 +293,52 @@ public class OrderListActivityTest {
         waitForRows(3, 4);
         assertFalse(ids(3).contains("201803230022"));
         assertTrue(ids(3).contains("201803180017"));
+    }
+
+    @Test
+    public void everyTabEndsAFailedRefresh() {
+        open(0);
+        for (int tab = 0; tab < 4; tab++) {
+            activity.findViewById(BUTTONS[tab]).performClick();
+            waitForRows(tab, tab == 0 ? 10 : 5);
+            if (tab < 3) { // the pager's next tab has loaded too
+                waitForRows(tab + 1, 5);
+            }
+            Screens.failedRefreshEnds((PullToRefreshListView) activity.findViewById(LISTS[tab]), "GET /api/orders");
+        }
+    }
+
+    @Test
+    public void aResultReachesTheTabsAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("INDEX", 2)).setup();
+        activity = controller.get();
+        waitForRows(2, 5);
+        activity = controller.recreate().get();
+        waitForRows(2, 5);
+        // a confirmed order (result 100) reloads the confirm tab: here the server has one order left
+        JSONArray one = new JSONArray().put(((JSONArray) Screens.server("orders?index=1&size=1")).get(0));
+        BackendServer.answerNext("GET /api/orders", 200, "{\"status\":\"OK\",\"message\":\"\",\"data\":" + one + "}");
+        activity.onActivityResult(100, 100, new Intent());
+        waitForRows(2, 1);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnOrder() {
+        open(0);
+        List<HashMap<String, String>> rows = new ArrayList<>();
+        for (String id : new String[] {"A1", "B2"}) {
+            HashMap<String, String> row = new HashMap<>();
+            for (String key : new String[] {"CREATE_DATE", "PLATE_NUMBER", "FSS_NAME", "TOTAL_AMOUNT", "MTE_TYPE"}) {
+                row.put(key, key + id);
+            }
+            row.put("ID", id);
+            row.put("STATUS", "2");
+            row.put("CMT_STATUS", "0");
+            rows.add(row);
+        }
+        ListAdapter adapter = new ListAdapter(activity, rows, "2");
+        View first = adapter.getView(0, null, list(0));
+        assertEquals("B2", Screens.text(adapter.getView(1, first, list(0)), R.id.orderID));
     }
 }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
+import icar.com.icarandroid.Screens;
 import icar.com.icarandroid.activity.business.one.ReReadyActivity;
 import icar.com.icarandroid.activity.business.one.SelectCsCarActivity;
 import icar.com.icarandroid.mode.myApplication;
@@ -31,6 +32,7 @@ import static icar.com.icarandroid.Screens.server;
 import static icar.com.icarandroid.Screens.text;
 import static icar.com.icarandroid.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,7 @@ public class RepairHistoryActivityTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitForRows(list, 14);
+        Screens.failedRefreshEnds((PullToRefreshListView) a.findViewById(R.id.listview), "GET /api/precontract/");
 
         // the car picker hands back CAR0001: its 5 bookings
         a.findViewById(R.id.select_textView).performClick();
@@ -85,7 +88,10 @@ public class RepairHistoryActivityTest {
         // as a row's button starts it
         Intent intent = new Intent().putExtra("ID", "PC0001").putExtra("FLAG", "0");
         ReReadyActivity a = Robolectric.buildActivity(ReReadyActivity.class, intent).setup().get();
+        // a tap on the map before the detail has come opens nothing
+        a.findViewById(R.id.map).performClick();
         Backend.waitUntil(() -> text(a, R.id.fss_name_tv).length() > 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("等待确认|京A12345|2018-04-01 09:00 至 2018-04-01 11:30|常规保养|爱车宝朝阳服务站|陈经理",
                 text(a, R.id.re_title_tv) + "|" + text(a, R.id.car_no_tv) + "|" + text(a, R.id.re_time_tv) + "|"
                         + text(a, R.id.service_tv) + "|" + text(a, R.id.fss_name_tv) + "|" + text(a, R.id.con_tv));

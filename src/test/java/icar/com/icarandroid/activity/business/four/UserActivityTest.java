@@ -92,7 +92,10 @@ public class UserActivityTest {
         assertEquals(picked, area());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // avatar: the image selector's gallery hands back a file, which is uploaded and loaded into the view
+        // avatar: a permission request that was cancelled refuses; once granted, the image selector's
+        // gallery hands back a file, which is uploaded and loaded into the view
+        a.onRequestPermissionsResult(3, new String[0], new int[0]);
+        assertEquals("对不起你没有同意该权限", ShadowToast.getTextOfLatestToast());
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.rl1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

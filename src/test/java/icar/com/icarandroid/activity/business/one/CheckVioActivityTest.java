@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
@@ -63,10 +64,14 @@ public class CheckVioActivityTest {
     public void flag1ShowsTheGivenCarAtOnce() {
         Intent intent = new Intent().putExtra("FLAG", "1").putExtra("ID", "CAR0002").putExtra("PLATE_NUMBER", "京B67890")
                 .putExtra("CAR_MODEL_TITLE", "丰田-卡罗拉-2018款 1.2T CVT GL").putExtra("MODEL_IMAGE", "");
-        CheckVioActivity a = Robolectric.buildActivity(CheckVioActivity.class, intent).setup().get();
+        ActivityController<CheckVioActivity> controller = Robolectric.buildActivity(CheckVioActivity.class, intent).setup();
+        CheckVioActivity a = controller.get();
         assertEquals("京B67890", text(a, R.id.tv1));
         assertEquals("不按导向车道行驶", cell(firstRow(a, 1), R.id.content_TV));
         assertEquals("合计扣分：2", text(a, R.id.total_point_tv));
         assertEquals("合计罚款：100", text(a, R.id.total_money_tv));
+        // recreated, as after a rotation, it shows the same car's violations
+        CheckVioActivity again = controller.recreate().get();
+        assertEquals("不按导向车道行驶", cell(firstRow(again, 1), R.id.content_TV));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import java.util.List;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
+import icar.com.icarandroid.activity.business.four.SelectCouponActivity;
+import icar.com.icarandroid.mode.myApplication;
 
 import static icar.com.icarandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +60,20 @@ public class OrderDetailActivityTest {
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         Backend.waitUntil(() -> text(activity, R.id.orderid_tv).equals(intent.getStringExtra("orderId")) && idle());
         return activity;
+    }
+
+    @Test
+    public void couponPageKeepsUsedAndUnusedCouponsApart() throws Exception {
+        // as the order detail left them: CP001 free, CP004 bound to the order
+        myApplication.setCouponList(new JSONArray("[{\"ID\":\"CP001\"}]"));
+        myApplication.setCouponUsedList(new JSONArray("[{\"ID\":\"CP004\"}]"));
+        SelectCouponActivity a = Robolectric.buildActivity(SelectCouponActivity.class,
+                new Intent().putExtra("orderID", "201803240023")).setup().get();
+        ListView used = (ListView) a.findViewById(R.id.list2);
+        Backend.waitUntil(() -> used.getAdapter().getCount() == 1);
+        used.performItemClick(null, 0, 0);
+        Backend.waitUntil(() -> myApplication.getCouponUsedList().length() == 0);
+        assertEquals("[{\"ID\":\"CP001\"}]", myApplication.getCouponList().toString());
     }
 
     /** No request of the screen is running: every progress dialog (a plain Dialog) its requests showed is gone. */
@@ -178,6 +195,16 @@ public class OrderDetailActivityTest {
 
     @Test
     public void paysByBalanceOnlyWhenTheBalanceCoversTheAmount() {
+        // Without the order's amount nothing is offered for payment.
+        Backend.failNext("GET /api/orders/201803240023");
+        dialogsBefore = ShadowDialog.getShownDialogs().size();
+        OrderDetailActivity noOrder = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("orderId", "201803240023").putExtra("index", "2")).setup().get();
+        // both requests, the balance and the failing order, have ended
+        Backend.waitUntil(() -> ShadowDialog.getShownDialogs().size() >= dialogsBefore + 2 && idle());
+        noOrder.findViewById(R.id.pay).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
         OrderDetailActivity tooDear = open("201803040003", "2"); // 3630.00
         pay(tooDear, "余额(¥1200.00)");
         assertEquals("余额不足，支付失败", ShadowToast.getTextOfLatestToast());
