@@ -281,7 +281,6 @@ public final class BackendServer {
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             String boundary = ct == null ? null : boundary(ct);
             if (boundary != null) r.multipart(body, boundary);
-            else if (ct != null && ct.toLowerCase().startsWith("application/json")) r.json(new String(body, StandardCharsets.UTF_8));
             else if (body.length > 0) r.form(new String(body, StandardCharsets.UTF_8));
             return r;
         }
@@ -308,17 +307,6 @@ public final class BackendServer {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
                 add(decode(eq < 0 ? pair : pair.substring(0, eq), true), eq < 0 ? "" : decode(pair.substring(eq + 1), true));
-            }
-        }
-
-        /** A JSON object body gives its members as parameters; a body that is no JSON object gives none. */
-        private void json(String s) {
-            try {
-                for (Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseString(s).getAsJsonObject().entrySet()) {
-                    add(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-                }
-            } catch (RuntimeException notAnObject) {
-                // a form body labelled as JSON: nothing the server can read
             }
         }
 
