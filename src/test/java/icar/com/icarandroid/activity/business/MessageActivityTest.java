@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
+import icar.com.icarandroid.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,6 @@ public class MessageActivityTest {
         });
         assertEquals(id, row(list, index).get("ID"));
         assertEquals("R", row(list, index).get("STATUS"));
-        icar.com.icarandroid.Screens.failedRefreshEnds(ptr, "GET /api/messages/");
+        Screens.failedRefreshEnds(ptr, "GET /api/messages/");
     }
 }

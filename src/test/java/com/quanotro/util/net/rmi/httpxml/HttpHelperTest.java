@@ -1,10 +1,16 @@
 package com.quanotro.util.net.rmi.httpxml;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
 import com.quanotro.encrypt.SoarZip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -109,8 +115,8 @@ public class HttpHelperTest {
 
     @Test
     public void postWithAViewCallsBackAndEndsItsThread() throws Exception {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        final android.view.View view = new android.widget.Button(activity);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final View view = new Button(activity);
         activity.setContentView(view);
         final List<Object> seen = new ArrayList<Object>();
         // Nothing listens on port 1, so the request fails at once.
@@ -129,7 +135,7 @@ public class HttpHelperTest {
         Thread worker = (Thread) seen.get(1);
         worker.join(5000);
         assertFalse(worker.isAlive());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertTrue(view.isClickable());
     }
 }

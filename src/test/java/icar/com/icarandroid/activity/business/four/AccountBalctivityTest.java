@@ -27,6 +27,7 @@ import icar.com.icarandroid.Backend;
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.http.HttpUtil;
 import icar.com.icarandroid.http.NetCallBack;
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +133,7 @@ public class AccountBalctivityTest {
         waitForText(balance, R.id.total_price_tv, "￥4200.00");
 
         // An account without bonus tiers still shows its balance, and recharge gets it.
-        stubs.backend.BackendServer.answerNext("GET /api/user/account/", 200,
+        BackendServer.answerNext("GET /api/user/account/", 200,
                 "{\"status\":\"OK\",\"message\":\"\",\"data\":{\"BALANCE\":\"88.00\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountBalctivity.class).putExtra("FLAG", "1");
         AccountBalctivity plain = Robolectric.buildActivity(AccountBalctivity.class, intent).setup().get();
