@@ -12,10 +12,10 @@ import java.util.Iterator;
 
 final class ReplaceWorker implements Transaction.Worker {
 
-    final a dao;
+    final EntityDao dao;
     final Collection entities;
 
-    ReplaceWorker(a dao, Collection entities) {
+    ReplaceWorker(EntityDao dao, Collection entities) {
         this.dao = dao;
         this.entities = entities;
     }
@@ -30,11 +30,11 @@ final class ReplaceWorker implements Transaction.Worker {
         // bind arguments. All entities must therefore map to the same table and columns.
         SQLStatement sqlInfo = SQLBuilder.buildReplaceSql(first);
         dao.mTableManager.checkOrCreateTable(db, first);
-        dao.b(sqlInfo, first, db, relateCache);
+        dao.executeReplace(sqlInfo, first, db, relateCache);
         while (iter.hasNext()) {
             Object e = iter.next();
-            sqlInfo.bindArgs = a.getReplaceArgs(e);
-            dao.b(sqlInfo, e, db, relateCache);
+            sqlInfo.bindArgs = EntityDao.getReplaceArgs(e);
+            dao.executeReplace(sqlInfo, e, db, relateCache);
         }
         // Returns the collection size, not a count of rows written.
         return entities.size();

@@ -16,12 +16,12 @@ import java.util.HashMap;
  */
 final class UpdateWorker implements Transaction.Worker {
 
-    final a dao;
+    final EntityDao dao;
     final Object entity;
     final ColumnsValue columnsValue;
     final ConflictAlgorithm algorithm;
 
-    UpdateWorker(a dao, Object entity, ColumnsValue cValue, ConflictAlgorithm algorithm) {
+    UpdateWorker(EntityDao dao, Object entity, ColumnsValue cValue, ConflictAlgorithm algorithm) {
         this.dao = dao;
         this.entity = entity;
         this.columnsValue = cValue;

@@ -14,7 +14,7 @@ import com.litesuits.orm.db.assit.SQLStatement;
 
 import java.util.HashMap;
 
-public class a {
+public class EntityDao {
 
     final TableManager mTableManager = new TableManager();
 
@@ -24,7 +24,7 @@ public class a {
     }
 
     /** Runs an insert-or-replace; records and returns the written row's id. */
-    long b(SQLStatement statement, Object entity, SQLiteDatabase db, HashMap<Object, Long> relateCache) {
+    long executeReplace(SQLStatement statement, Object entity, SQLiteDatabase db, HashMap<Object, Long> relateCache) {
         SQLiteStatement compiled = compile(statement, db);
         try {
             long rowId = compiled.executeInsert();
