@@ -84,10 +84,10 @@ public class BaseActivity extends Activity
 		if (pageInfo == null)
 		{
 			pageInfo = new PageInfo();
-			ImageButton first = (ImageButton) findImageButtonById(pageids[0]);
-			ImageButton pre = (ImageButton) findImageButtonById(pageids[1]);
-			ImageButton next = (ImageButton) findImageButtonById(pageids[2]);
-			ImageButton last = (ImageButton) findImageButtonById(pageids[3]);
+			ImageButton first = findImageButtonById(pageids[0]);
+			ImageButton pre = findImageButtonById(pageids[1]);
+			ImageButton next = findImageButtonById(pageids[2]);
+			ImageButton last = findImageButtonById(pageids[3]);
 			first.setOnClickListener(new View.OnClickListener()
 			{
 
