@@ -186,19 +186,19 @@ public class BaseActivity extends Activity
 		showToast(message, Toast.LENGTH_SHORT);
 	}
 
-	public void showToast(int redId)
+	public void showToast(int resId)
 	{
-		showToast(redId, Toast.LENGTH_SHORT);
+		showToast(resId, Toast.LENGTH_SHORT);
 	}
 
-	public void showToast(String message, int toast)
+	public void showToast(String message, int duration)
 	{
-		Toast.makeText(getApplication(), message, toast).show();
+		Toast.makeText(getApplication(), message, duration).show();
 	}
 
-	public void showToast(int resId, int toast)
+	public void showToast(int resId, int duration)
 	{
-		Toast.makeText(getApplication(), resId, toast).show();
+		Toast.makeText(getApplication(), resId, duration).show();
 	}
 
 	public void showError(Object e)
@@ -405,13 +405,13 @@ public class BaseActivity extends Activity
 	}
 
 	public void bindActivity(View view, final BaseActivity sourceActivity,
-			final Class<?> tagetActivity)
+			final Class<?> targetActivity)
 	{
-		bindActivity(view, sourceActivity, tagetActivity, null);
+		bindActivity(view, sourceActivity, targetActivity, null);
 	}
 
 	public void bindActivity(View view, final BaseActivity sourceActivity,
-			final Class<?> tagetActivity, final HashMap<String, ?> extraData)
+			final Class<?> targetActivity, final HashMap<String, ?> extraData)
 	{
 
 		view.setOnClickListener(new View.OnClickListener()
@@ -551,7 +551,7 @@ public class BaseActivity extends Activity
 				}
 				// The extras are read when the view is clicked, not when it is bound, so later
 				// changes to the map are picked up.
-				intent.setClass(sourceActivity, tagetActivity);
+				intent.setClass(sourceActivity, targetActivity);
 				sourceActivity.startActivity(intent);
 			}
 		});
@@ -694,7 +694,7 @@ public class BaseActivity extends Activity
 			// 先验证返回的cur是否为空
 			if (cur.moveToFirst())
 			{
-				HashMap<String, String> i;
+				HashMap<String, String> item;
 				// 获取ID,获取Name的地址
 				int idColumn = cur.getColumnIndex(Contacts._ID);
 				int displayNameColumn = cur
@@ -709,10 +709,10 @@ public class BaseActivity extends Activity
 					// 获取姓名
 					String name = cur.getString(displayNameColumn);
 					// 判断这个人是否有号码
-					int phoneColumn = cur
+					int hasPhoneNumber = cur
 							.getInt(cur
 									.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
-					if (phoneColumn > 0)
+					if (hasPhoneNumber > 0)
 					{
 						// 再利用内容提供者ContactsContract.CommonDataKinds.
 						// Phone类里面的常量来进行信息查询
@@ -759,14 +759,14 @@ public class BaseActivity extends Activity
 					}
 					// Contacts without a phone number are still added, with empty PERS_PHONE,
 					// ALL_PHONE and PHONE_TYPE.
-					i = new HashMap<String, String>();
-					i.put("NAME", name);
-					i.put("PERS_PHONE", persPhoneNumber);
-					i.put("ALL_PHONE", allPhoneNumber);
-					i.put("PHOTO_URL", "");
-					i.put("PHONE_TYPE", allPhoneType);
-					i.put("PHONE_ID", contact_id);
-					items.add(i);
+					item = new HashMap<String, String>();
+					item.put("NAME", name);
+					item.put("PERS_PHONE", persPhoneNumber);
+					item.put("ALL_PHONE", allPhoneNumber);
+					item.put("PHOTO_URL", "");
+					item.put("PHONE_TYPE", allPhoneType);
+					item.put("PHONE_ID", contact_id);
+					items.add(item);
 				}
 				while (cur.moveToNext());
 			}
@@ -815,7 +815,7 @@ public class BaseActivity extends Activity
 			// 先验证返回的cur是否为空
 			if (cur.moveToFirst())
 			{
-				HashMap<String, String> i;
+				HashMap<String, String> item;
 
 				do
 				{
@@ -825,8 +825,8 @@ public class BaseActivity extends Activity
 					// 获取姓名
 					String name = cur.getString(1);
 					// 判断这个人是否有号码
-					int phoneColumn = cur.getInt(2);
-					if (phoneColumn > 0)
+					int hasPhoneNumber = cur.getInt(2);
+					if (hasPhoneNumber > 0)
 					{
 						// 再利用内容提供者ContactsContract.CommonDataKinds.
 						// Phone类里面的常量来进行信息查询
@@ -840,12 +840,12 @@ public class BaseActivity extends Activity
 						}
 						phoneCur.close();
 					}
-					i = new HashMap<String, String>();
-					i.put("NAME", name);
-					i.put("PERS_PHONE", persPhoneNumber);
-					i.put("PHOTO_URL", "");
-					i.put("PHONE_ID", contact_id);
-					items.add(i);
+					item = new HashMap<String, String>();
+					item.put("NAME", name);
+					item.put("PERS_PHONE", persPhoneNumber);
+					item.put("PHOTO_URL", "");
+					item.put("PHONE_ID", contact_id);
+					items.add(item);
 				}
 				while (cur.moveToNext());
 			}
@@ -890,7 +890,7 @@ public class BaseActivity extends Activity
 							" sort_key_alt ");
 			if (cur.moveToFirst())
 			{
-				HashMap<String, String> i;
+				HashMap<String, String> item;
 
 				do
 				{
@@ -901,12 +901,12 @@ public class BaseActivity extends Activity
 					String contact_id = cur.getString(0);
 					// 获取姓名
 					String name = cur.getString(1);
-					i = new HashMap<String, String>();
-					i.put("NAME", name);
-					i.put("PERS_PHONE", persPhoneNumber);
-					i.put("PHOTO_URL", "");
-					i.put("PHONE_ID", contact_id);
-					items.add(i);
+					item = new HashMap<String, String>();
+					item.put("NAME", name);
+					item.put("PERS_PHONE", persPhoneNumber);
+					item.put("PHOTO_URL", "");
+					item.put("PHONE_ID", contact_id);
+					items.add(item);
 				}
 				while (cur.moveToNext());
 			}
@@ -979,13 +979,13 @@ public class BaseActivity extends Activity
 
 			do
 			{
-				HashMap<String, String> i = new HashMap<String, String>();
+				HashMap<String, String> item = new HashMap<String, String>();
 				String phoneNumber = phoneCur.getString(phoneNumberColumn);
 				String phoneType = phoneCur.getString(phoneTypeColumn);
 				// TYPE is the raw Phone.TYPE value as text.
-				i.put("PHONE", phoneNumber);
-				i.put("TYPE", phoneType);
-				items.add(i);
+				item.put("PHONE", phoneNumber);
+				item.put("TYPE", phoneType);
+				items.add(item);
 			}
 			while (phoneCur.moveToNext());
 		}
@@ -1106,15 +1106,15 @@ public class BaseActivity extends Activity
 			String name = phone
 					.getString(phone
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-			String PhoneNumber = phone
+			String phoneNumber = phone
 					.getString(phone
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			HashMap<String, String> i = new HashMap<String, String>();
-			i.put("NAME", name);
-			i.put("PERS_PHONE", PhoneNumber);
-			i.put("PHOTO_URL", "");
-			i.put("PHONE_ID", contactId);
-			items.add(i);
+			HashMap<String, String> item = new HashMap<String, String>();
+			item.put("NAME", name);
+			item.put("PERS_PHONE", phoneNumber);
+			item.put("PHOTO_URL", "");
+			item.put("PHONE_ID", contactId);
+			items.add(item);
 		}
 		phone.close();
 		return items;
