@@ -70,9 +70,9 @@ public interface ILoginUser  {
 	public String getUserRoleName();
 	/**
 	 * 变量参数的扩展实现
-	 * @param eauth 参数名称
+	 * @param paramName 参数名称
 	 * @return 返回变量参数的值
 	 */
-	public String getParam(String eauth);
+	public String getParam(String paramName);
 
 }

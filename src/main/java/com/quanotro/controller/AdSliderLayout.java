@@ -339,23 +339,23 @@ public class AdSliderLayout extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	}
 	
 	/**
 	 * 改变共享资源值<br>
 	 * 若达到图片总数，则从0开始
-	 * @param i 图片总数
+	 * @param imageCount 图片总数
 	 */
-	private void atomicOption(int i){
+	private void atomicOption(int imageCount){
 		// Example with 3 images: the index goes 0→1→2→0.
 		atomicInteger.incrementAndGet();
-		if(atomicInteger.get()>=i){
+		if(atomicInteger.get()>=imageCount){
 			atomicInteger.getAndSet(0);
 		}
 		try {

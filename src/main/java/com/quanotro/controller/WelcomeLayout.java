@@ -99,7 +99,7 @@ public class WelcomeLayout extends LinearLayout {
 			// Starts desC and then finishes the host, so getContext() must be an Activity.
 			btn_enter.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					getContext().startActivity(
 							new Intent(getContext(), desC));
 					((Activity) getContext()).finish();
@@ -152,21 +152,21 @@ public class WelcomeLayout extends LinearLayout {
 			view = LayoutInflater.from(getContext()).inflate(R.layout.welcomemain, null);
 			mViewPager = (ViewPager) view.findViewById(R.id.whatsnew_viewpager);
 			btn_enter = (Button) view.findViewById(R.id.btn_enter);
-			RelativeLayout relativeLayout1 = (RelativeLayout) view
+			RelativeLayout bottomLayout = (RelativeLayout) view
 					.findViewById(R.id.RelativeLayoutBottom);
 			// The bottom bar is a fixed 100 px high, and the enter row is placed directly above
 			// it.
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, 100);
-			params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			relativeLayout1.setLayoutParams(params1);
+			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			bottomLayout.setLayoutParams(bottomParams);
 
-			RelativeLayout relativeLayout = (RelativeLayout) view
+			RelativeLayout enterLayout = (RelativeLayout) view
 					.findViewById(R.id.RelativeLayoutenter);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams enterParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.ABOVE, R.id.RelativeLayoutBottom);
-			relativeLayout.setLayoutParams(params);
+			enterParams.addRule(RelativeLayout.ABOVE, R.id.RelativeLayoutBottom);
+			enterLayout.setLayoutParams(enterParams);
 			mViewPager
 					.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						@Override

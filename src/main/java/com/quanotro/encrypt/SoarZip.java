@@ -192,12 +192,12 @@ public class SoarZip
 
 	public static void main(String[] args) throws Exception
 	{
-		String dd = Base64Encrypt("orcltest");
-		System.out.println(dd);
+		String encoded = Base64Encrypt("orcltest");
+		System.out.println(encoded);
 		System.out.println(Base64Decrypt(Base64Encrypt("orcltest")));
 		System.out.println(SoarEncrypt("orcltest"));
-		String ttt = "eJyzKbBTUMtLKi6wpiFlk5mbrlBclGyrpJ+WmZNarG9kYGiib6RvZAJmGRgZmRiAgKGZoamRXlZBupJCSWZJTqqt0tbvV39v+XxhoQJUWN/OJqkIROoX2NkU2AEA9s07tA==eJyzKbBTUMtLKi6wpiFlk5mbrlBclGyrpJ+WmZNarG9kYGiib6RvZAJmGRgZmRiAgKGZoamRXlZBupJCSWZJTqqt0tbvV39v+XxhoQJUWN/OJqkIROoX2NkU2AEA9s07tA==";
-		System.out.println(UnZipBASE64Encoder(ttt));
+		String zipped = "eJyzKbBTUMtLKi6wpiFlk5mbrlBclGyrpJ+WmZNarG9kYGiib6RvZAJmGRgZmRiAgKGZoamRXlZBupJCSWZJTqqt0tbvV39v+XxhoQJUWN/OJqkIROoX2NkU2AEA9s07tA==eJyzKbBTUMtLKi6wpiFlk5mbrlBclGyrpJ+WmZNarG9kYGiib6RvZAJmGRgZmRiAgKGZoamRXlZBupJCSWZJTqqt0tbvV39v+XxhoQJUWN/OJqkIROoX2NkU2AEA9s07tA==";
+		System.out.println(UnZipBASE64Encoder(zipped));
 	}
 
 }

@@ -81,19 +81,19 @@ public class SharedPreferencesUtils {
 			Object v = entry.getValue();
 			// A null value is stored by the last branch as the text "null". Other types such as
 			// Double are stored as text too, so 2.5d becomes "2.5".
-			String vv = String.valueOf(v);
+			String text = String.valueOf(v);
 			if (v instanceof String)
 				editor.putString(k, String.valueOf(v));
 			else if (v instanceof Boolean)
-				editor.putBoolean(k, Boolean.valueOf(vv));
+				editor.putBoolean(k, Boolean.valueOf(text));
 			else if (v instanceof Integer)
-				editor.putInt(k, Integer.parseInt(vv));
+				editor.putInt(k, Integer.parseInt(text));
 			else if (v instanceof Float)
-				editor.putFloat(k, Float.parseFloat(vv));
+				editor.putFloat(k, Float.parseFloat(text));
 			else if (v instanceof Long)
-				editor.putLong(k, Long.parseLong(vv));
+				editor.putLong(k, Long.parseLong(text));
 			else
-				editor.putString(k, vv);
+				editor.putString(k, text);
 		}
 		editor.commit();
 	}
@@ -103,9 +103,9 @@ public class SharedPreferencesUtils {
 	}
 
 	public static Map<String, String> getAllString(SharedPreferences shared) {
-		Map<String, ?> d = shared.getAll();
+		Map<String, ?> stored = shared.getAll();
 		Map<String, String> map = new HashMap<String, String>();
-		Iterator iter = d.entrySet().iterator();
+		Iterator iter = stored.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, ?> entry = (Map.Entry) iter.next();
 			// Every stored type becomes text, so true becomes "true" and 7 becomes "7".

@@ -9,7 +9,7 @@ public interface EmptyViewMethodAccessor
 {
 
 
-	public void setEmptyViewInternal(View paramView);
+	public void setEmptyViewInternal(View emptyView);
 
-	public void setEmptyView(View paramView);
+	public void setEmptyView(View emptyView);
 }

@@ -139,13 +139,13 @@ public class HttpHelper {
 
             serializer.endTag("", SOAR_HTTP_XML_NODE_ROOT);
             serializer.flush();
-            String s = new String(outputStream.toByteArray(), SOAR_HTTP_CHARSET);
-            String _s = SoarZip.GzipBase64Encoder(s);
+            String xml = new String(outputStream.toByteArray(), SOAR_HTTP_CHARSET);
+            String zippedXml = SoarZip.GzipBase64Encoder(xml);
             InputStream inputStream;
             if(isencrypt){
-                inputStream = new ByteArrayInputStream(_s.getBytes());
+                inputStream = new ByteArrayInputStream(zippedXml.getBytes());
             }else {
-                inputStream = new ByteArrayInputStream(s.getBytes(SOAR_HTTP_CHARSET));
+                inputStream = new ByteArrayInputStream(xml.getBytes(SOAR_HTTP_CHARSET));
             }
             outputStream.close();
             return inputStream;
@@ -234,25 +234,25 @@ public class HttpHelper {
             HashMap<String, String> kvdata = null;
             List<HashMap<String, String>> dataset = null;
 
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buff = new byte[BUFSIZ];
             while (true) {
                 int rc = inputStream.read(buff);
                 if (rc == -1) {
                     break;
                 }
-                sb.write(buff, 0, rc);
+                out.write(buff, 0, rc);
             }
-            String _s;
+            String xml;
             if(isencrypt){
-                _s = SoarZip.UnGzipBase64Encoder(sb.toString(SOAR_HTTP_CHARSET));
+                xml = SoarZip.UnGzipBase64Encoder(out.toString(SOAR_HTTP_CHARSET));
             }else {
-                _s = sb.toString(SOAR_HTTP_CHARSET);
+                xml = out.toString(SOAR_HTTP_CHARSET);
             }
-            InputStream inputStream1 = new ByteArrayInputStream(_s.getBytes(SOAR_HTTP_CHARSET));
+            InputStream xmlStream = new ByteArrayInputStream(xml.getBytes(SOAR_HTTP_CHARSET));
 
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(inputStream1, SOAR_HTTP_CHARSET);
+            parser.setInput(xmlStream, SOAR_HTTP_CHARSET);
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT:

@@ -197,16 +197,16 @@ public class HttpMethod {
 
     @Override
     public String toString(){
-        StringBuffer _t = new StringBuffer();
-        _t.append("{[action:").append(getAction()).append("],[");
-        _t.append("classPath:").append(getClassPath()).append("],[");
-        _t.append("pageSize:").append(getPageSize()).append("],[");
-        _t.append("pageIndex:").append(getPageIndex()).append("],[");
-        _t.append("itemCount:").append(getItemCount()).append("],[");
-        _t.append("pagination:").append(isPagination()).append("],[");
-        _t.append("sqlText:").append(getSqlText()).append("],[");
-        _t.append("kvdata:").append(String.valueOf(getKvdata())).append("],[");
-        _t.append("dataset:").append(String.valueOf(dataset)).append("]}");
-        return _t.toString();
+        StringBuffer sb = new StringBuffer();
+        sb.append("{[action:").append(getAction()).append("],[");
+        sb.append("classPath:").append(getClassPath()).append("],[");
+        sb.append("pageSize:").append(getPageSize()).append("],[");
+        sb.append("pageIndex:").append(getPageIndex()).append("],[");
+        sb.append("itemCount:").append(getItemCount()).append("],[");
+        sb.append("pagination:").append(isPagination()).append("],[");
+        sb.append("sqlText:").append(getSqlText()).append("],[");
+        sb.append("kvdata:").append(String.valueOf(getKvdata())).append("],[");
+        sb.append("dataset:").append(String.valueOf(dataset)).append("]}");
+        return sb.toString();
     }
 }
