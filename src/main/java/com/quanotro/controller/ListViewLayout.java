@@ -53,7 +53,7 @@ public class ListViewLayout extends LinearLayout {
 		lv.setAdapter(imageAdapter);
 	}
 
-	public ListView getGridView() {
+	public ListView getListView() {
 		return lv;
 	}
 

@@ -169,7 +169,7 @@ public class ControlsTest {
         list.setData(names, icons);
         grid.setData(names, icons, GridViewLayout.VERTICAL);
         gridHor.setData(names, icons, GridViewLayout.HORIZONTAL);
-        AbsListView[] views = { list.getGridView(), grid.getGridView(), gridHor.getGridView() };
+        AbsListView[] views = { list.getListView(), grid.getGridView(), gridHor.getGridView() };
         int[] orientations = { LinearLayout.HORIZONTAL, LinearLayout.VERTICAL, LinearLayout.HORIZONTAL };
         for (int v = 0; v < 3; v++) {
             assertEquals(3, views[v].getAdapter().getCount());
