@@ -114,7 +114,7 @@ public class BaseApplication extends Application {
 			// dots with underscores. For example, "/data/app/x.apk" becomes "_data_app_x_apk".
 			sysAppCodeName = app.getPackageCodePath()
 					.replace("/", "_").replace(".", "_");
-			shared = app.getSharedPreferences(getSysAppCodeName(), 0);
+			shared = app.getSharedPreferences(getSysAppCodeName(), Context.MODE_PRIVATE);
 			
 			// If the resource is absent, the stream is null and read() throws. That surfaces as
 			// the RuntimeException below.

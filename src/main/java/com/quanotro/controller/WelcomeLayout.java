@@ -142,7 +142,7 @@ public class WelcomeLayout extends LinearLayout {
 	@SuppressWarnings("deprecation")
 	private void initWorkPlaceById() {
 		// 获取preference中的信息，判断程序是否第一次启动
-		pref = this.getContext().getSharedPreferences("ANDROIDTOOL", 0);
+		pref = this.getContext().getSharedPreferences("ANDROIDTOOL", Context.MODE_PRIVATE);
 		// Defaults to true when the key is absent, so a fresh install shows the guide.
 		isFirstIn = pref.getBoolean(APP_START_FIRST_NAME, true);
 

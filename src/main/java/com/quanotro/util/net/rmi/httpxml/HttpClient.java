@@ -144,7 +144,7 @@ public class HttpClient
 			 * 将接本地内存中的数据写入连接的OutputStream中，发送到服务器
 			 */
 			// 请求网络的容器
-			byte[] otbuf = new byte[4096];
+			byte[] otbuf = new byte[HttpHelper.BUFSIZ];
 			int rc;// 请求网络数据,读取到的长度
             //从内存中将数据写到网络中
 			while ((rc = otStream.read(otbuf, 0, otbuf.length)) > 0) {
@@ -154,9 +154,9 @@ public class HttpClient
 			btsOut.flush();
 			// Any status other than 200 reaches the callback as code "99" with the status
 			// appended. The return still runs the finally block.
-			if (200 != conn.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK != conn.getResponseCode()) {
 				// 回调
-				HttpResult httpResult = new HttpResult("99","系统异常,请联系服务商..."+"("+conn.getResponseCode()+")", null,null);
+				HttpResult httpResult = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商..."+"("+conn.getResponseCode()+")", null,null);
 				callBack.run(httpResult);
 				return;
 			}
@@ -185,29 +185,29 @@ public class HttpClient
 				//回调
 				callBack.run(httpResult);
 			}catch(XmlPullParserException e){
-				HttpResult httpResult = new HttpResult("99","无法解析服务器返回的数据...【请联系服务商或检查自己的请求是否合法】",e);
+				HttpResult httpResult = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"无法解析服务器返回的数据...【请联系服务商或检查自己的请求是否合法】",e);
 				//回调
 				callBack.run(httpResult);
 			}
 		} catch (UnsupportedEncodingException e) {
 			// 回调
-			HttpResult result = new HttpResult("99","系统异常,请联系服务商...",e);
+			HttpResult result = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商...",e);
 			callBack.run(result);
 		} catch (MalformedURLException e) {
 			// 回调
-			HttpResult result = new HttpResult("99","系统异常,请联系服务商...",e);
+			HttpResult result = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商...",e);
 			callBack.run(result);
 		} catch (ProtocolException e) {
 			// 回调
-			HttpResult result = new HttpResult("99","系统异常,请联系服务商...",e);
+			HttpResult result = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商...",e);
 			callBack.run(result);
 		} catch (IOException e) {
 			// 回调
-			HttpResult result = new HttpResult("99","系统异常,请联系服务商...",e);
+			HttpResult result = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商...",e);
 			callBack.run(result);
 		} catch(IllegalArgumentException e){
 			// 回调
-			HttpResult result = new HttpResult("99","系统异常,请联系服务商...",e);
+			HttpResult result = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商...",e);
 			callBack.run(result);
 		}finally {
 			// If closing fails, the callback runs again, after the one already made by the try
@@ -221,7 +221,7 @@ public class HttpClient
 					conn.disconnect();
 			} catch (IOException e) {
 				// 回调
-				HttpResult result = new HttpResult("99","系统异常,请联系服务商...",e);
+				HttpResult result = new HttpResult(HttpResult.SOAR_HTTP_STATUS_CODE_EXCEPTION,"系统异常,请联系服务商...",e);
 				callBack.run(result);
 			}
 		}
