@@ -148,8 +148,7 @@ public class WelcomeLayout extends LinearLayout {
 
 		// 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
 		if (isFirstIn) {
-			View view = null;
-			view = LayoutInflater.from(getContext()).inflate(R.layout.welcomemain, null);
+			View view = LayoutInflater.from(getContext()).inflate(R.layout.welcomemain, null);
 			mViewPager = (ViewPager) view.findViewById(R.id.whatsnew_viewpager);
 			btn_enter = (Button) view.findViewById(R.id.btn_enter);
 			RelativeLayout bottomLayout = (RelativeLayout) view

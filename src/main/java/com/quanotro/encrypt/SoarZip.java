@@ -32,8 +32,7 @@ public class SoarZip
 		gzip.close();
 
 		// Base64.DEFAULT breaks lines every 76 characters and adds a trailing newline.
-		strIn = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
-		return strIn;
+		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 	}
 
 	public static String UnGzipBase64Encoder(String strIn) throws IOException
@@ -52,8 +51,7 @@ public class SoarZip
 			out.write(buffer, 0, n);
 		}
 		// toString()使用平台默认编码，也可以显式的指定如toString("GBK")
-		strIn = out.toString("utf-8");
-		return strIn;
+		return out.toString("utf-8");
 	}
 
 	public static String ZipBASE64Encoder(String input) throws IOException
@@ -95,8 +93,7 @@ public class SoarZip
 		}
 		byte[] data = bs.toByteArray();
 		ifin.close();
-		String unzipstr = new String(data, "UTF-8");
-		return unzipstr;
+		return new String(data, "UTF-8");
 	}
 
 	public static void ZipStr(OutputStream out, String content)
@@ -135,8 +132,7 @@ public class SoarZip
 		// Also closes the caller's ins.
 		ifin.close();
 		bs.close();
-		String unzipstr = new String(data);
-		return unzipstr;
+		return new String(data);
 	}
 
 	/**
@@ -149,9 +145,8 @@ public class SoarZip
 	public static String Base64Encrypt(String plainText)
 	{
 		// Uses the platform default charset, unlike the UTF-8 methods above.
-		String encodeText = Base64.encodeToString(plainText.getBytes(),
+		return Base64.encodeToString(plainText.getBytes(),
 				Base64.DEFAULT);
-		return encodeText;
 	}
 
 	/**
@@ -173,9 +168,8 @@ public class SoarZip
 	{
 		// The prefix and suffix are both 7 characters, which SoarDecrypt strips by count.
 		String beforEncodeText = "so%#*~^" + plainText + "^@*+!ar";
-		String encodeText = Base64.encodeToString(beforEncodeText.getBytes(),
+		return Base64.encodeToString(beforEncodeText.getBytes(),
 				Base64.DEFAULT);
-		return encodeText;
 	}
 
 	public static String SoarDecrypt(String encodeText) throws Exception

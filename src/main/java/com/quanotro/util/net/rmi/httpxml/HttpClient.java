@@ -113,8 +113,7 @@ public class HttpClient
 		try {
 			System.out.println("HURL:" + BaseApplication.SoarProperties.SOAR_HTTP_RMI_URL);
 			// 打开连接
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 
 			// 设置连接超时时间
 			conn.setConnectTimeout(HttpHelper.SOAR_HTTP_CONNECTTIMEOUT);
