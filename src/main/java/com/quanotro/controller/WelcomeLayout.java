@@ -34,9 +34,6 @@ public class WelcomeLayout extends LinearLayout {
 	private int[] ids;
 	// 欢迎界面的view
 	private View welView;
-	/**
-	 * Holds the guide pages on the first run and the single welcome view on later runs.
-	 */
 	private boolean misScrolled = true;
 	// 布尔变量值用来保存是否判断用户是首次登录还是非首次登录
 	private boolean isFirstIn;
