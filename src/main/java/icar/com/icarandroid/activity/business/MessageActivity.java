@@ -50,7 +50,7 @@ public class MessageActivity extends CommonActivity {
      */
     private List<HashMap<String, String>> data;
 
-    protected PageInfo pageInfoThree = new PageInfo();
+    protected PageInfo pageInfo = new PageInfo();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class MessageActivity extends CommonActivity {
             public void onRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // A pull resets paging to page 1 and zero items before reloading.
-                pageInfoThree.setPageIndex(1);
-                pageInfoThree.setItemCount(0);
+                pageInfo.setPageIndex(1);
+                pageInfo.setItemCount(0);
                 data.clear();
                 myAdapter.notifyDataSetChanged();
                 initData();
@@ -89,11 +89,11 @@ public class MessageActivity extends CommonActivity {
             public void onLastItemVisible() {
                 // The index advances on every last-item event, even when no further page is
                 // fetched.
-                pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
+                pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
 
                 // A page is requested while the new index is within pageCount, the last page
                 // included. The count comes from PAGE_ITEM_COUNT via setItemCount.
-                if (pageInfoThree.getPageCount() >= pageInfoThree.getPageIndex()) {
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initData();
                 }
             }
@@ -109,7 +109,7 @@ public class MessageActivity extends CommonActivity {
                 // the pull-to-refresh header occupies the first list position
                 final int index = position-1;
                 final HashMap<String, String> dataMap = data.get(index);
-                String id1 = dataMap.get("ID");
+                String messageId = dataMap.get("ID");
                 String state = dataMap.get("STATUS");
 
 
@@ -117,10 +117,10 @@ public class MessageActivity extends CommonActivity {
                 // counts as unread.
                 if(!"R".equals(state)){
                     RequestParams param = new RequestParams();
-                    param.put("id",id1);
-                    HttpUtil.get(getApplicationContext()).updateMessageStatus(id1, MessageActivity.this, new NetCallBack<String, String>() {
+                    param.put("id",messageId);
+                    HttpUtil.get(getApplicationContext()).updateMessageStatus(messageId, MessageActivity.this, new NetCallBack<String, String>() {
                         @Override
-                        public void onSuccess(String jsonObject) {
+                        public void onSuccess(String result) {
                             // On success the row is marked "R" locally and redrawn, so no reload
                             // is needed. index is the one captured at click time.
                             final HashMap<String, String> dataMapClick = dataMap;
@@ -162,7 +162,7 @@ public class MessageActivity extends CommonActivity {
     };
     private void initData() {
 
-        HttpUtil.get(getApplicationContext()).getMessageList(pageInfoThree.getPageIndex(), pageInfoThree.getPageSize(), this,
+        HttpUtil.get(getApplicationContext()).getMessageList(pageInfo.getPageIndex(), pageInfo.getPageSize(), this,
                 new NetCallBack<List<HashMap<String, String>>, String>() {
                     @Override
                     public void onSuccess(List<HashMap<String, String>> data) {
@@ -171,14 +171,14 @@ public class MessageActivity extends CommonActivity {
                         if (data != null && data.size() != 0) {
                             try {
                                 int total_count = Integer.parseInt(data.get(0).get("PAGE_ITEM_COUNT"));
-                                pageInfoThree.setItemCount(total_count);
+                                pageInfo.setItemCount(total_count);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
                         // The parameter shadows the field, hence the qualified name. Page 1
                         // replaces the list; a later page is added below the rows already shown.
-                        if (pageInfoThree.getPageIndex() <= 1) {
+                        if (pageInfo.getPageIndex() <= 1) {
                             MessageActivity.this.data.clear();
                         }
                         MessageActivity.this.data.addAll(data);
@@ -189,8 +189,8 @@ public class MessageActivity extends CommonActivity {
                     public void onFailure(String msg) {
                         // The refresh ends and the error shows. A failed page is asked for again on the
                         // next scroll.
-                        if (pageInfoThree.getPageIndex() > 1) {
-                            pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                        if (pageInfo.getPageIndex() > 1) {
+                            pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                         }
                         mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                         showToast(msg);
