@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.quanotro.PageInfo;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshBase;
 import com.quanotro.controller.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.RequestParams;
 
 import icar.com.icarandroid.R;
 import icar.com.icarandroid.activity.CommonActivity;
@@ -116,16 +115,13 @@ public class MessageActivity extends CommonActivity {
                 // Only messages whose STATUS is not "R" send a status update; a missing STATUS
                 // counts as unread.
                 if(!"R".equals(state)){
-                    RequestParams param = new RequestParams();
-                    param.put("id",messageId);
                     HttpUtil.get(getApplicationContext()).updateMessageStatus(messageId, MessageActivity.this, new NetCallBack<String, String>() {
                         @Override
                         public void onSuccess(String result) {
                             // On success the row is marked "R" locally and redrawn, so no reload
                             // is needed. index is the one captured at click time.
-                            final HashMap<String, String> dataMapClick = dataMap;
-                            dataMapClick.put("STATUS","R");
-                            data.set(index,dataMapClick);
+                            dataMap.put("STATUS","R");
+                            data.set(index,dataMap);
                             myAdapter.initData(data);
                             //更改MESSAGE
                         }
