@@ -129,7 +129,7 @@ public class FragmentOne extends Fragment {
         listView.addHeaderView(headerview2);
 
         // Created once and reused as the last pager page on every header rebuild.
-        oneFragment = new ViewPageAddCar();
+        addCarFragment = new ViewPageAddCar();
         layout_img = (LinearLayout) headerview1.findViewById(R.id.RL00);
         mViewPager = (ViewPager) headerview1.findViewById(R.id.viewpager);
         child_one_red_tv = (TextView) headerview1.findViewById(R.id.child_one_red_tv);
@@ -600,8 +600,8 @@ public class FragmentOne extends Fragment {
     }
 
     List<Fragment> fragmentList;
-    ViewPageAddCar oneFragment;
-    ViewPageCarInfo twoFragment;
+    ViewPageAddCar addCarFragment;
+    ViewPageCarInfo carInfoFragment;
     int currenttab = 0;
 
     /**
@@ -617,8 +617,8 @@ public class FragmentOne extends Fragment {
 
         if (csCarList != null && csCarList.size() != 0) {
             for (int i = 0; i < csCarList.size(); i++) {
-                twoFragment = new ViewPageCarInfo(csCarList.get(i), i);
-                fragmentList.add(twoFragment);
+                carInfoFragment = new ViewPageCarInfo(csCarList.get(i), i);
+                fragmentList.add(carInfoFragment);
 
                 LayoutInflater mLi = LayoutInflater.from(getContext());
                 View v = mLi.inflate(R.layout.main_fragment_one_header_img, null);
@@ -628,7 +628,7 @@ public class FragmentOne extends Fragment {
         }
         // The same ViewPageAddCar instance is appended on every rebuild and is always the last
         // page.
-        fragmentList.add(oneFragment);
+        fragmentList.add(addCarFragment);
 
         LayoutInflater mLi_one = LayoutInflater.from(getContext());
         View v_one = mLi_one.inflate(R.layout.main_fragment_one_header_img, null);
