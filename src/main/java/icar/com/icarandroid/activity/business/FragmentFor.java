@@ -76,7 +76,7 @@ public class FragmentFor extends Fragment {
      */
     private String price = "0";
 
-    private TextView textView;
+    private TextView tv_view_detail;
     private TextView nick_name_tv, price_account_tv;
     private TextView coupon_account_tv, tv_more;
     private CircleImageView circleImageView;
@@ -115,7 +115,7 @@ public class FragmentFor extends Fragment {
         img_down = (ImageView) mRoot.findViewById(R.id.img_down);
         setting = (ImageView) mRoot.findViewById(R.id.setting);
         message = (ImageView) mRoot.findViewById(R.id.message);
-        textView = (TextView) mRoot.findViewById(R.id.tv_view_detail);
+        tv_view_detail = (TextView) mRoot.findViewById(R.id.tv_view_detail);
         car_no_for_tv = (TextView) mRoot.findViewById(R.id.car_no_for_tv);
         car_add_tv = (TextView) mRoot.findViewById(R.id.car_add_tv);
         tv_more = (TextView) mRoot.findViewById(R.id.tv_more);
@@ -137,13 +137,13 @@ public class FragmentFor extends Fragment {
         new_car_menu = (LinearLayout) mRoot.findViewById(R.id.new_car_menu);
         sell_car_menu = (LinearLayout) mRoot.findViewById(R.id.sell_car_menu);
         //优惠券入口
-        final LinearLayout linearLayout = (LinearLayout) mRoot.findViewById(R.id.ll0);
+        final LinearLayout couponLayout = (LinearLayout) mRoot.findViewById(R.id.ll0);
         circleImageView = (CircleImageView) mRoot.findViewById(R.id.cv_header_for);
 
         // Every entry that needs a user first checks getUser_2(). With no user it opens
         // LoginActivity with request code 100 instead of the target screen. The same pattern
         // repeats for each listener below.
-        textView.setOnClickListener(new View.OnClickListener() {
+        tv_view_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (myApplication.getUser_2() == null) {
@@ -160,7 +160,7 @@ public class FragmentFor extends Fragment {
             }
         });
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (myApplication.getUser_2() == null) {

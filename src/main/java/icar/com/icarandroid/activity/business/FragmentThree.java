@@ -67,7 +67,7 @@ public class FragmentThree extends Fragment {
     LetterListView letterListView;
     private List<HashMap<String, String>> dataBranList = new ArrayList<HashMap<String, String>>();
     ShowAdapter adapter;
-    private LinearLayout linearLayout;
+    private LinearLayout saleLayout;
     private List<HashMap<String, String>> dataSaleList = new ArrayList<HashMap<String, String>>();
     /**
      * isSpecStr is "1" or "". ctype is "", "0" or "1", and an empty string means no filter on that
@@ -341,7 +341,7 @@ public class FragmentThree extends Fragment {
                 }
             }
         });
-        linearLayout = (LinearLayout) mRoot.findViewById(R.id.three_sale_lay);
+        saleLayout = (LinearLayout) mRoot.findViewById(R.id.three_sale_lay);
         initSaleList();
     }
     /**
@@ -395,7 +395,7 @@ public class FragmentThree extends Fragment {
     private void initSaleView() {
         // Existing rows are removed first, so a second successful response does not show the
         // salespeople twice.
-        linearLayout.removeAllViews();
+        saleLayout.removeAllViews();
         for (int i = 0; i < dataSaleList.size(); i++) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.main_fragment_three_tel_child, null);
             TextView tv1 = (TextView) v.findViewById(R.id.three_sale_t1);
@@ -414,7 +414,7 @@ public class FragmentThree extends Fragment {
                     startActivity(intent);
                 }
             });
-            linearLayout.addView(v);
+            saleLayout.addView(v);
         }
     }
 
