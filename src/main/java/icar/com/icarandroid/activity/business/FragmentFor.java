@@ -624,7 +624,6 @@ public class FragmentFor extends Fragment {
     private void initOneList() {
         lay_list.removeAllViews();
         views = new ArrayList<View>();
-        final int j = 0;
         View v = LayoutInflater.from(getContext()).inflate(R.layout.car_info_item1, null);
         CircleImageView carImageView = (CircleImageView) v.findViewById(R.id.cv_header);
         ImageLoader.getInstance().displayImage(dataList.get(0).get("MODEL_IMAGE").toString(), carImageView, myApplication.getCarOptions(), new CommonUtils.AnimateFirstDisplayListener());
@@ -638,7 +637,7 @@ public class FragmentFor extends Fragment {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                intentToCarInfo(j);
+                intentToCarInfo(0);
             }
         });
     }

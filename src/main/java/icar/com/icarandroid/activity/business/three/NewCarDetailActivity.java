@@ -61,7 +61,6 @@ public class NewCarDetailActivity extends CommonActivity {
 
         this.getWindowManager();
         int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = this.getResources().getDisplayMetrics().heightPixels;
         // Carousel height follows screen width. At 1080 px wide, (int)(1080 × 0.52152) = 563, plus
         // 30 gives 593 px. The cast truncates before the 30 is added.
         int addHeight = (int) (screenWidth * PROPORTION) + 30;
