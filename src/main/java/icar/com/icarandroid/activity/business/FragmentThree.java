@@ -1,6 +1,7 @@
 package icar.com.icarandroid.activity.business;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -641,7 +642,7 @@ public class FragmentThree extends Fragment {
             if (position == selectItem) {
                 convertView.setBackgroundColor(getResources().getColor(R.color.line_view));
             } else {
-                convertView.setBackgroundColor(0);
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
             return convertView;
 
