@@ -47,7 +47,7 @@ public class OrderAllFragment extends Fragment {
     protected PageInfo pageInfo = new PageInfo();
 
     /**
-     * The what value of the message that tells mHandler0 a page request has finished.
+     * The what value of the message that tells mHandler a page request has finished.
      */
     private final int REFRESH_COMPLETE = 0;
 
@@ -164,9 +164,9 @@ public class OrderAllFragment extends Fragment {
                         if (result != null) {
                             dataList.addAll(result);
                         }
-                        // The adapter and list update go through mHandler0, so they run on the
+                        // The adapter and list update go through mHandler, so they run on the
                         // looper of the thread that constructed this fragment.
-                        mHandler0.sendEmptyMessage(REFRESH_COMPLETE);
+                        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class OrderAllFragment extends Fragment {
                         if (pageInfo.getPageIndex() > 1) {
                             pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                         }
-                        mHandler0.sendEmptyMessage(REFRESH_COMPLETE);
+                        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                         Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -205,7 +205,7 @@ public class OrderAllFragment extends Fragment {
     /**
      * Receives REFRESH_COMPLETE, rebinds the adapter to dataList and closes the refresh header.
      */
-    private Handler mHandler0 = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -100,7 +100,7 @@ public class OrderCaringFragment extends Fragment {
             }
         });
         // The first page is requested before the adapter exists. The reply is only applied through
-        // mHandler1, whose message is handled on the fragment's thread after initView returns, so
+        // mHandler, whose message is handled on the fragment's thread after initView returns, so
         // myAdapter is set by then.
         pageInfo.setPageIndex(1);
         pageInfo.setItemCount(0);
@@ -156,7 +156,7 @@ public class OrderCaringFragment extends Fragment {
                         }
                         // Applying the data and ending the refresh are left to the handler, so
                         // both happen on the thread that owns the views.
-                        mHandler1.sendEmptyMessage(REFRESH_COMPLETE);
+                        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
 
 
@@ -171,7 +171,7 @@ public class OrderCaringFragment extends Fragment {
                         if (pageInfo.getPageIndex() > 1) {
                             pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                         }
-                        mHandler1.sendEmptyMessage(REFRESH_COMPLETE);
+                        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                         Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -182,7 +182,7 @@ public class OrderCaringFragment extends Fragment {
      * A Handler made without a Looper binds to the Looper of the thread that constructs the
      * fragment. handleMessage runs there.
      */
-    private Handler mHandler1 = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

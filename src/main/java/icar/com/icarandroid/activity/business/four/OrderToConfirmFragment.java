@@ -48,7 +48,7 @@ public class OrderToConfirmFragment extends Fragment {
      * therefore pushes the list update and the end of the refresh indicator onto that thread,
      * whatever thread onSuccess runs on.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 2:
@@ -111,7 +111,7 @@ public class OrderToConfirmFragment extends Fragment {
             }
         });
         // The first load starts before myAdapter exists. This works because onSuccess only posts
-        // message 2 to mHandler2, and that message is handled after initView returns and myAdapter
+        // message 2 to mHandler, and that message is handled after initView returns and myAdapter
         // has been assigned.
         pageInfo.setPageIndex(1);
         pageInfo.setItemCount(0);
@@ -157,7 +157,7 @@ public class OrderToConfirmFragment extends Fragment {
                 // Results are appended, not replaced. Every reload from page 1 must clear dataList
                 // first, or old rows stay in front of the new ones.
                 dataList.addAll(result);
-                mHandler2.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class OrderToConfirmFragment extends Fragment {
                 if (pageInfo.getPageIndex() > 1) {
                     pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                 }
-                mHandler2.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(2);
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -46,7 +46,7 @@ public class OrderToEvaluateFragment extends Fragment {
     protected PageInfo pageInfo = new PageInfo();
 
     /**
-     * This is the only message code mHandler3 acts on. Other what values are ignored.
+     * This is the only message code mHandler acts on. Other what values are ignored.
      */
     private final int REFRESH_COMPLETE = 0;
     private List<HashMap<String, String>> dataList;
@@ -125,7 +125,7 @@ public class OrderToEvaluateFragment extends Fragment {
      * Every successful load ends here, both the first load and refreshes or page appends.
      * onRefreshComplete is called even when no pull gesture started the load.
      */
-    private Handler mHandler3 = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_COMPLETE:
@@ -155,10 +155,10 @@ public class OrderToEvaluateFragment extends Fragment {
                     }
                 }
                 dataList.addAll(result);
-                // Posting to mHandler3 moves the adapter update and onRefreshComplete onto the
+                // Posting to mHandler moves the adapter update and onRefreshComplete onto the
                 // handler's thread. The handler is built with no looper argument while the
                 // fragment is created, so that thread is the one that created the fragment.
-                mHandler3.sendEmptyMessage(REFRESH_COMPLETE);
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class OrderToEvaluateFragment extends Fragment {
                 if (pageInfo.getPageIndex() > 1) {
                     pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                 }
-                mHandler3.sendEmptyMessage(REFRESH_COMPLETE);
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
