@@ -32,7 +32,7 @@ public class CarInsListActivity extends CommonActivity{
     private PullToRefreshListView pullToRefreshListView;
     private ListView listView;
     private final int REFRESH_COMPLETE = 0;
-    protected PageInfo pageInfoThree = new PageInfo();
+    protected PageInfo pageInfo = new PageInfo();
     private  List<HashMap<String,String>> data = new ArrayList<HashMap<String,String>>();
     /**
      * Pushes accumulated rows into the adapter and ends the pull-to-refresh spinner on the main
@@ -69,8 +69,8 @@ public class CarInsListActivity extends CommonActivity{
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resets paging and empties the shared list before reloading, so rows are not
                 // duplicated.
-                pageInfoThree.setPageIndex(1);
-                pageInfoThree.setItemCount(0);
+                pageInfo.setPageIndex(1);
+                pageInfo.setItemCount(0);
                 data.clear();
                 myAdapter.notifyDataSetChanged();
                 initData();
@@ -82,8 +82,8 @@ public class CarInsListActivity extends CommonActivity{
             public void onLastItemVisible() {
                 // The page index advances first, then a fetch happens only while the page count
                 // is at least the new index.
-                pageInfoThree.setPageIndex(pageInfoThree.getPageIndex()+1);
-                if(pageInfoThree.getPageCount()>= pageInfoThree.getPageIndex()){
+                pageInfo.setPageIndex(pageInfo.getPageIndex()+1);
+                if(pageInfo.getPageCount()>= pageInfo.getPageIndex()){
                     initData();
                 }
 
@@ -109,7 +109,7 @@ public class CarInsListActivity extends CommonActivity{
     }
 
     private void initData() {
-        HttpUtil.get(getApplicationContext()).getCarInsList(pageInfoThree.getPageIndex(), pageInfoThree.getPageSize(),this,new NetCallBack<List<HashMap<String, String>>,String>() {
+        HttpUtil.get(getApplicationContext()).getCarInsList(pageInfo.getPageIndex(), pageInfo.getPageSize(),this,new NetCallBack<List<HashMap<String, String>>,String>() {
             @Override
             public void onSuccess(List<HashMap<String, String>> data) {
                 if(data != null && data.size()!= 0){
@@ -117,7 +117,7 @@ public class CarInsListActivity extends CommonActivity{
                         // The total item count comes from the first row; if it cannot be parsed,
                         // the previous count is kept.
                         int pageItemCount = Integer.parseInt(data.get(0).get("PAGE_ITEM_COUNT"));
-                        pageInfoThree.setItemCount(pageItemCount);
+                        pageInfo.setItemCount(pageItemCount);
                     }catch (NumberFormatException e){
                         e.printStackTrace();
                     }
@@ -132,8 +132,8 @@ public class CarInsListActivity extends CommonActivity{
             public void onFailure(String data) {
                 // The refresh ends and the error shows. A failed page is asked for again on the
                 // next scroll.
-                if (pageInfoThree.getPageIndex() > 1) {
-                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                 }
                 mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 showToast(data);

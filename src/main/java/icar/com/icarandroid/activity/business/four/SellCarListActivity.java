@@ -32,7 +32,7 @@ public class SellCarListActivity extends CommonActivity {
     private MyListAdapterOther myAdapter;
     private Handler mHandler;
     private final int REFRESH_COMPLETE = 0;
-    protected PageInfo pageInfoThree = new PageInfo();
+    protected PageInfo pageInfo = new PageInfo();
     private List<HashMap<String, String>> data = new ArrayList<>();
 
     @Override
@@ -69,8 +69,8 @@ public class SellCarListActivity extends CommonActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resets to page 1 and clears the rows before fetching, so the response replaces
                 // the list instead of adding to it.
-                pageInfoThree.setPageIndex(1);
-                pageInfoThree.setItemCount(0);
+                pageInfo.setPageIndex(1);
+                pageInfo.setItemCount(0);
                 data.clear();
                 myAdapter.notifyDataSetChanged();
                 initData();
@@ -83,8 +83,8 @@ public class SellCarListActivity extends CommonActivity {
             public void onLastItemVisible() {
                 // The index is bumped first. A fetch happens only while getPageCount is still
                 // at least the new index.
-                pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
-                if (pageInfoThree.getPageCount() >= pageInfoThree.getPageIndex()) {
+                pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initData();
                 }
             }
@@ -113,7 +113,7 @@ public class SellCarListActivity extends CommonActivity {
     }
 
     private void initData() {
-        HttpUtil.get(getApplicationContext()).getSellCarList(pageInfoThree.getPageIndex(), pageInfoThree.getPageSize(), this, new NetCallBack<List<HashMap<String, String>>, String>() {
+        HttpUtil.get(getApplicationContext()).getSellCarList(pageInfo.getPageIndex(), pageInfo.getPageSize(), this, new NetCallBack<List<HashMap<String, String>>, String>() {
             @Override
             public void onSuccess(List<HashMap<String, String>> result) {
                 if (result != null && result.size() != 0) {
@@ -121,7 +121,7 @@ public class SellCarListActivity extends CommonActivity {
                         // The total count comes from the first row's PAGE_ITEM_COUNT. An
                         // unparsable value keeps the previous count.
                         int count = Integer.parseInt(result.get(0).get("PAGE_ITEM_COUNT"));
-                        pageInfoThree.setItemCount(count);
+                        pageInfo.setItemCount(count);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -137,8 +137,8 @@ public class SellCarListActivity extends CommonActivity {
             public void onFailure(String error) {
                 // The refresh ends and the error shows. A failed page is asked for again on the
                 // next scroll.
-                if (pageInfoThree.getPageIndex() > 1) {
-                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                 }
                 mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 showToast(error);
