@@ -46,7 +46,7 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
     private ListView listView;
     protected PageInfo pageInfo = new PageInfo();
     /**
-     * Equals the 0 passed to sendEmptyMessage after each page load.
+     * Sent to mHandler after each page load.
      */
     private final int REFRESH_COMPLETE = 0x00;
     private MyPrecontractAdapter myAdapter;
@@ -142,9 +142,8 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
                     }
                 }
                 dataList.addAll(result);
-                // Message 0 is REFRESH_COMPLETE. The handler rebinds the adapter and ends the
-                // pull-to-refresh indicator.
-                mHandler.sendEmptyMessage(0);
+                // The handler rebinds the adapter and ends the pull-to-refresh indicator.
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
             }
             @Override
             public void onFailure(String error) {
@@ -153,7 +152,7 @@ public class RepairHistoryActivity extends CommonActivity implements View.OnClic
                 if (pageInfo.getPageIndex() > 1) {
                     pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 showToast(error);
             }
         });
