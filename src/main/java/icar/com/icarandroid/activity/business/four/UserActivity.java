@@ -386,9 +386,8 @@ public class UserActivity extends CommonActivity {
 		switch (requestCode) {
 			case CAMERAPRESS:
 
-				// Index 0 is camera and index 1 is storage, in request order. 0 equals
-				// PackageManager.PERMISSION_GRANTED.
-				if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+				// Index 0 is camera and index 1 is storage, in request order.
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					startCamera();
 				} else {
 					Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
