@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class RealNameActivity extends CommonActivity {
     private EditText editText;
-    private String nickName = "";
+    private String realName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,20 +31,20 @@ public class RealNameActivity extends CommonActivity {
         setContentView(R.layout.activity_real_name);
         initCommonListener();
         initTitleSave("姓名编辑","保存");
-        nickName = getIntent().getStringExtra("NAME");
+        realName = getIntent().getStringExtra("NAME");
         editText = findEditTextById(R.id.et_name);
-        editText.setText(nickName);
+        editText.setText(realName);
     }
 
     @Override
     public void handleClick() {
         super.handleClick();
-        nickName = editText.getText().toString();
+        realName = editText.getText().toString();
         // Empty input is never sent; the user is prompted to enter a name instead.
-        if(StringUtils.isNoEmpty(nickName)){
+        if(StringUtils.isNoEmpty(realName)){
             HashMap<String, String> map = new HashMap<>();
             map.put("key","NAME");
-            map.put("value",nickName);
+            map.put("value",realName);
             HttpUtil.get(getApplicationContext()).updateUser(this, map, this, new NetCallBack<JSONObject, String>() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -54,7 +54,7 @@ public class RealNameActivity extends CommonActivity {
                     }
                     // The local copy changes only after the server accepts the update, so a failed
                     // save leaves the cached user as it was.
-                    myApplication.getUser_2().setUserRealName(nickName);
+                    myApplication.getUser_2().setUserRealName(realName);
                     finish();
                     Toast.makeText(getApplicationContext(),"保存成功！",Toast.LENGTH_SHORT).show();
                 }
