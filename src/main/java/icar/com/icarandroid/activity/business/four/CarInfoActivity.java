@@ -339,14 +339,14 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
      * value (null before load), TITLE the screen title, and FLAG is passed through.
      */
     private void intentToUpdateInfo(String key,String value,String title,String flag){
-        Intent intent2 = new Intent(  );
-        intent2.putExtra("KEY",key);
-        intent2.putExtra("VALUE",value);
-        intent2.putExtra("TITLE",title);
-        intent2.putExtra("FLAG",flag);
-        intent2.putExtra("ID",id);
-        intent2.setClass(this,UpdateCarActivity.class);
-        startActivityForResult( intent2, 0  );
+        Intent intent = new Intent(  );
+        intent.putExtra("KEY",key);
+        intent.putExtra("VALUE",value);
+        intent.putExtra("TITLE",title);
+        intent.putExtra("FLAG",flag);
+        intent.putExtra("ID",id);
+        intent.setClass(this,UpdateCarActivity.class);
+        startActivityForResult( intent, 0  );
     }
 
 

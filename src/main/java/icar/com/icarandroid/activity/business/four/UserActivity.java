@@ -348,14 +348,14 @@ public class UserActivity extends CommonActivity {
 				String token = myApplication.getUser_2().getToken();
 				client.addHeader("authentication", token);
 
-				RequestParams params1 = new RequestParams();
+				RequestParams params = new RequestParams();
 				try {
-					params1.put("file", new File(filePath));
+					params.put("file", new File(filePath));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 				String url = "https://www.carservice.example/api/user/avatar";
-				client.post(url, params1, new MHttpResponseHandler(this) {
+				client.post(url, params, new MHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(Header[] headers, JSONObject resultModel) {
 						// The new avatar URL is read from "data". It stays empty if the key is
