@@ -111,12 +111,12 @@ public class CarInsListActivity extends CommonActivity{
     private void initData() {
         HttpUtil.get(getApplicationContext()).getCarInsList(pageInfo.getPageIndex(), pageInfo.getPageSize(),this,new NetCallBack<List<HashMap<String, String>>,String>() {
             @Override
-            public void onSuccess(List<HashMap<String, String>> data) {
-                if(data != null && data.size()!= 0){
+            public void onSuccess(List<HashMap<String, String>> result) {
+                if(result != null && result.size()!= 0){
                     try{
                         // The total item count comes from the first row; if it cannot be parsed,
                         // the previous count is kept.
-                        int pageItemCount = Integer.parseInt(data.get(0).get("PAGE_ITEM_COUNT"));
+                        int pageItemCount = Integer.parseInt(result.get(0).get("PAGE_ITEM_COUNT"));
                         pageInfo.setItemCount(pageItemCount);
                     }catch (NumberFormatException e){
                         e.printStackTrace();
@@ -124,7 +124,7 @@ public class CarInsListActivity extends CommonActivity{
                 }
 
                 // Appends rather than replaces, so pages build up until a pull clears them.
-                CarInsListActivity.this.data.addAll(data);
+                data.addAll(result);
                 mHandler.sendEmptyMessage(REFRESH_COMPLETE);
             }
 
