@@ -21,11 +21,11 @@ public class EveOrderActivity extends CommonActivity {
 	private TextView submitTV;
 	private  EditText editText;
 	/**
-	 * Ratings for the three star rows: one for img1 to img5, two for img2_1 to img2_5, three for
-	 * img3_1 to img3_5. 0 means not yet rated. A tap sets a value from 1 to 5, and a rating can be
-	 * changed but never reset to 0.
+	 * Ratings for the three star rows: skill for img1 to img5, speed for img2_1 to img2_5,
+	 * attitude for img3_1 to img3_5. 0 means not yet rated. A tap sets a value from 1 to 5, and a
+	 * rating can be changed but never reset to 0.
 	 */
-	private int one=0,two=0,three=0;
+	private int skill=0,speed=0,attitude=0;
 	
 	
 	@Override
@@ -67,7 +67,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3.setImageResource(R.drawable.star02);
 				img4.setImageResource(R.drawable.star02);
 				img5.setImageResource(R.drawable.star02);
-				one=1;
+				skill=1;
 			}
 		});
 		
@@ -80,7 +80,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3.setImageResource(R.drawable.star02);
 				img4.setImageResource(R.drawable.star02);
 				img5.setImageResource(R.drawable.star02);
-				one=2;
+				skill=2;
 			}
 		});
 		
@@ -93,7 +93,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3.setImageResource(R.drawable.star01);
 				img4.setImageResource(R.drawable.star02);
 				img5.setImageResource(R.drawable.star02);
-				one=3;
+				skill=3;
 			}
 		});
 		
@@ -106,7 +106,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3.setImageResource(R.drawable.star01);
 				img4.setImageResource(R.drawable.star01);
 				img5.setImageResource(R.drawable.star02);
-				one=4;
+				skill=4;
 			}
 		});
 		
@@ -119,7 +119,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3.setImageResource(R.drawable.star01);
 				img4.setImageResource(R.drawable.star01);
 				img5.setImageResource(R.drawable.star01);
-				one=5;
+				skill=5;
 			}
 		});
 		
@@ -134,7 +134,7 @@ public class EveOrderActivity extends CommonActivity {
 				img2_3.setImageResource(R.drawable.star02);
 				img2_4.setImageResource(R.drawable.star02);
 				img2_5.setImageResource(R.drawable.star02);
-				two=1;
+				speed=1;
 			}
 		});
 		
@@ -147,7 +147,7 @@ public class EveOrderActivity extends CommonActivity {
 				img2_3.setImageResource(R.drawable.star02);
 				img2_4.setImageResource(R.drawable.star02);
 				img2_5.setImageResource(R.drawable.star02);
-				two=2;
+				speed=2;
 			}
 		});
 		
@@ -160,7 +160,7 @@ public class EveOrderActivity extends CommonActivity {
 				img2_3.setImageResource(R.drawable.star01);
 				img2_4.setImageResource(R.drawable.star02);
 				img2_5.setImageResource(R.drawable.star02);
-				two=3;
+				speed=3;
 			}
 		});
 		
@@ -173,7 +173,7 @@ public class EveOrderActivity extends CommonActivity {
 				img2_3.setImageResource(R.drawable.star01);
 				img2_4.setImageResource(R.drawable.star01);
 				img2_5.setImageResource(R.drawable.star02);
-				two=4;
+				speed=4;
 			}
 		});
 		
@@ -186,7 +186,7 @@ public class EveOrderActivity extends CommonActivity {
 				img2_3.setImageResource(R.drawable.star01);
 				img2_4.setImageResource(R.drawable.star01);
 				img2_5.setImageResource(R.drawable.star01);
-				two=5;
+				speed=5;
 			}
 		});
 		
@@ -201,7 +201,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3_3.setImageResource(R.drawable.star02);
 				img3_4.setImageResource(R.drawable.star02);
 				img3_5.setImageResource(R.drawable.star02);
-				three=1;
+				attitude=1;
 			}
 		});
 		
@@ -214,7 +214,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3_3.setImageResource(R.drawable.star02);
 				img3_4.setImageResource(R.drawable.star02);
 				img3_5.setImageResource(R.drawable.star02);
-				three=2;
+				attitude=2;
 			}
 		});
 		
@@ -227,7 +227,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3_3.setImageResource(R.drawable.star01);
 				img3_4.setImageResource(R.drawable.star02);
 				img3_5.setImageResource(R.drawable.star02);
-				three=3;
+				attitude=3;
 			}
 		});
 		
@@ -240,7 +240,7 @@ public class EveOrderActivity extends CommonActivity {
 				img3_3.setImageResource(R.drawable.star01);
 				img3_4.setImageResource(R.drawable.star01);
 				img3_5.setImageResource(R.drawable.star02);
-				three=4;
+				attitude=4;
 			}
 		});
 		
@@ -253,13 +253,13 @@ public class EveOrderActivity extends CommonActivity {
 				img3_3.setImageResource(R.drawable.star01);
 				img3_4.setImageResource(R.drawable.star01);
 				img3_5.setImageResource(R.drawable.star01);
-				three=5;
+				attitude=5;
 			}
 		});
 		
 		
-		// Checks run in a fixed order: comment text, then one, two, three. Only the first missing
-		// item is reported. Any non-empty text passes, including text made only of spaces.
+		// Checks run in a fixed order: comment text, then skill, speed, attitude. Only the first
+		// missing item is reported. Any non-empty text passes, including text made only of spaces.
 		submitTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -267,13 +267,13 @@ public class EveOrderActivity extends CommonActivity {
 				//请输入评价意见
 				if(editText.getText().toString().length()<=0){
 					showToast("请输入评价意见");
-				}else if(one<=0){
+				}else if(skill<=0){
 					//技术水平请打分
 					showToast("技术水平请打分");
-				}else if(two<=0){
+				}else if(speed<=0){
 					//完成速度请打分
 					showToast("完成速度请打分");
-				}else if(three<=0){
+				}else if(attitude<=0){
 					//服务态度请打分
 					showToast("服务态度请打分");
 				}else{
@@ -282,11 +282,11 @@ public class EveOrderActivity extends CommonActivity {
 					// absent, the value put here is null.
 					params.put("orderId", getIntent().getStringExtra("orderId"));
 					params.put("comment", editText.getText().toString());
-					// The counters go out under other names: three as attitute, one as skill, two
-					// as speed, each as a decimal string such as "4".
-					params.put("attitute", String.valueOf(three));
-					params.put("skill", String.valueOf(one));
-					params.put("speed", String.valueOf(two));
+					// Each rating goes out as a decimal string such as "4"; attitude goes under the
+					// key "attitute".
+					params.put("attitute", String.valueOf(attitude));
+					params.put("skill", String.valueOf(skill));
+					params.put("speed", String.valueOf(speed));
 					HttpUtil.get(EveOrderActivity.this).evaluateOrder(params, EveOrderActivity.this, new NetCallBack<String, String>() {
 						@Override
 						public void onSuccess(String result) {
