@@ -348,14 +348,14 @@ public class UserActivity extends CommonActivity {
 				String token = myApplication.getUser_2().getToken();
 				client.addHeader("authentication", token);
 
-				RequestParams params1 = new RequestParams();
+				RequestParams params = new RequestParams();
 				try {
-					params1.put("file", new File(filePath));
+					params.put("file", new File(filePath));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 				String url = "https://www.carservice.example/api/user/avatar";
-				client.post(url, params1, new MHttpResponseHandler(this) {
+				client.post(url, params, new MHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(Header[] headers, JSONObject resultModel) {
 						// The new avatar URL is read from "data". It stays empty if the key is
@@ -386,9 +386,8 @@ public class UserActivity extends CommonActivity {
 		switch (requestCode) {
 			case CAMERAPRESS:
 
-				// Index 0 is camera and index 1 is storage, in request order. 0 equals
-				// PackageManager.PERMISSION_GRANTED.
-				if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+				// Index 0 is camera and index 1 is storage, in request order.
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					startCamera();
 				} else {
 					Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
