@@ -102,10 +102,9 @@ public class CheckVioActivity extends CommonActivity implements View.OnClickList
         fragmentList = new ArrayList<>();
         oneFragment = new ViewPageViolation(carId);
         fragmentList.add(oneFragment);
-        MyFrageStatePagerAdapter mAdapter2 = new MyFrageStatePagerAdapter(
-                getSupportFragmentManager());
         // The adapter is set only after fragmentList exists, because getCount reads it.
-        mViewPager.setAdapter(mAdapter2);
+        mViewPager.setAdapter(new MyFrageStatePagerAdapter(
+                getSupportFragmentManager()));
         mViewPager.setCurrentItem(0, true);
     }
 

@@ -609,7 +609,6 @@ public class OrderDetailActivity extends CommonActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.dialog_checkbox_item_checkbox);
-                        final int index = position;
                         // Rebuilds the total from every box already ticked, then adjusts it for
                         // the tapped item. If the item is ticked, this tap unticks it, so its
                         // limit is taken off; otherwise its limit is added. For example, with 20
@@ -622,10 +621,10 @@ public class OrderDetailActivity extends CommonActivity {
                                 totalCoupon = totalCoupon + Float.parseFloat(myCBEntities.get(i).getLimit());
                             }
                         }
-                            if (myCBEntities.get(index).isChecked()) {
-                                totalCoupon = totalCoupon - Float.parseFloat(myCBEntities.get(index).getLimit());
+                            if (myCBEntities.get(position).isChecked()) {
+                                totalCoupon = totalCoupon - Float.parseFloat(myCBEntities.get(position).getLimit());
                             } else {
-                                totalCoupon = totalCoupon + Float.parseFloat(myCBEntities.get(index).getLimit());
+                                totalCoupon = totalCoupon + Float.parseFloat(myCBEntities.get(position).getLimit());
                             }
                             // The tapped item can be ticked only while the projected total stays
                             // at or below maxCouponAmount. Unticking lowers the total, so it
@@ -641,7 +640,7 @@ public class OrderDetailActivity extends CommonActivity {
                                         @Override
                                         public void onSuccess(JSONObject result) {
                                             checkBox.setChecked(true);
-                                            myCBEntities.get(index).setChecked(true);
+                                            myCBEntities.get(position).setChecked(true);
                                         }
 
                                         @Override
@@ -657,7 +656,7 @@ public class OrderDetailActivity extends CommonActivity {
                                     @Override
                                     public void onSuccess(JSONObject result) {
                                         checkBox.setChecked(false);
-                                        myCBEntities.get(index).setChecked(false);
+                                        myCBEntities.get(position).setChecked(false);
                                     }
                                     @Override
                                     public void onFailure(String e) {

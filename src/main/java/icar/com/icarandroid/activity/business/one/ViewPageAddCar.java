@@ -21,9 +21,7 @@ public class ViewPageAddCar  extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.main_fragment_one_header_view, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.main_fragment_one_header_view, container, false);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ViewPageCarInfo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.main_fragment_one_header_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.main_fragment_one_header_info, container, false);
     }
 
     @Override
