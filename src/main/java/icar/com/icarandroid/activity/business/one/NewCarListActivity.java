@@ -105,7 +105,7 @@ public class NewCarListActivity extends CommonActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list position is one ahead of the data index, so row i reads data[i - 1].
-                HashMap<String, String> map = (HashMap<String, String>) data.get(i - 1);
+                HashMap<String, String> map = data.get(i - 1);
                 Intent intent = new Intent();
                 intent.putExtra("ID", map.get("ID").toString());
                 intent.setClass(NewCarListActivity.this,
