@@ -333,7 +333,7 @@ public class AddCarActivity extends CommonActivity{
             String filename = timeStampFormat.format(new Date());
             tempFile = new File(Environment.getExternalStorageDirectory(),
                     filename + ".jpg");
-            if(currentapiVersion < 24){
+            if(currentapiVersion < Build.VERSION_CODES.N){
                 imageUri = Uri.fromFile(tempFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             }else {
