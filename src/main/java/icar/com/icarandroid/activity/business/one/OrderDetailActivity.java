@@ -412,21 +412,21 @@ public class OrderDetailActivity extends CommonActivity {
                     fsstelTV.setText("联系电话:" + orderJson.optString("FSS_TEL"));
                 }
                 inMileTV.setText("进厂里程:" + orderJson.optString("IN_MILES")+"km");
-                JSONArray array2 = (JSONArray) map.get("mteItems");
+                JSONArray mteItems = (JSONArray) map.get("mteItems");
                 JSONArray array1 = new JSONArray();
-                JSONArray array2a = new JSONArray();
+                JSONArray array2 = new JSONArray();
                 JSONArray array3 = new JSONArray();
                 JSONArray array4 = new JSONArray();
                 JSONArray array5 = new JSONArray();
-                // Items are grouped by MTE_LM_TYPE. "0" goes to array2a and layList2. "1" goes to
+                // Items are grouped by MTE_LM_TYPE. "0" goes to array2 and layList2. "1" goes to
                 // array1 and layList1. "2" goes to array3 and layList0. "3" goes to array4 and
                 // layListsg. Any other value, including a missing one, goes to array5 and
                 // layListqt. The array names do not follow the type numbers.
-                for (int i = 0; i < array2.length(); i++) {
+                for (int i = 0; i < mteItems.length(); i++) {
                     try {
-                        JSONObject object = array2.getJSONObject(i);
+                        JSONObject object = mteItems.getJSONObject(i);
                         if(object.optString("MTE_LM_TYPE").equals("0")){
-                            array2a.put(object);
+                            array2.put(object);
                         }
                         else if(object.optString("MTE_LM_TYPE").equals("1")){
                             array1.put(object);
@@ -473,10 +473,10 @@ public class OrderDetailActivity extends CommonActivity {
                 }
 
 
-                if (array2a.length() > 0) {
+                if (array2.length() > 0) {
                     rgrl.setVisibility(View.VISIBLE);
                     layList2.removeAllViews();
-                    for (int i = 0; i < array2a.length(); i++) {
+                    for (int i = 0; i < array2.length(); i++) {
                         views1 = new ArrayList<>();
                         LayoutInflater mLi = LayoutInflater.from(getApplicationContext());
                         View v = mLi.inflate(R.layout.order_detail_price_list_item, null);
@@ -487,7 +487,7 @@ public class OrderDetailActivity extends CommonActivity {
                         TextView tv5 = (TextView) v.findViewById(R.id.price);
                         JSONObject object = null;
                         try {
-                            object = array2a.getJSONObject(i);
+                            object = array2.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
