@@ -66,8 +66,8 @@ public class AddCarActivity extends CommonActivity{
     private RelativeLayout lay8,lay9,lay11;
     private CarShortKeyboardUtil keyboardUtil;
     private Button search_btn;
-    private LinearLayout linearLayout,progress_layout,scan_layout;
-    private TextView textView,driDate_tv,userType_tv,regDate_tv,scan_text;
+    private LinearLayout car_pro_layout,progress_layout,scan_layout;
+    private TextView car_pro_tv,driDate_tv,userType_tv,regDate_tv,scan_text;
     private EditText ein_et,vin_et,owner_et,et1,et2;
     private CheckBox cb;
     /**
@@ -168,15 +168,15 @@ public class AddCarActivity extends CommonActivity{
                 timeSelector.show();
             }
         });
-        linearLayout = (LinearLayout) findViewById(R.id.car);
+        car_pro_layout = (LinearLayout) findViewById(R.id.car);
         progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
         //车牌省份获取
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        car_pro_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The keyboard writes the chosen province into textView. That field is read at
+                // The keyboard writes the chosen province into car_pro_tv. That field is read at
                 // click time, after initView has assigned it further down.
-                keyboardUtil = new CarShortKeyboardUtil(AddCarActivity.this,new TextView[]{textView});
+                keyboardUtil = new CarShortKeyboardUtil(AddCarActivity.this,new TextView[]{car_pro_tv});
                 keyboardUtil.showKeyboard();
             }
         });
@@ -188,7 +188,7 @@ public class AddCarActivity extends CommonActivity{
                 openCamera(AddCarActivity.this);
             }
         });
-        textView = findTextViewById(R.id.car_pro_tv);
+        car_pro_tv = findTextViewById(R.id.car_pro_tv);
         driDate_tv = findTextViewById(R.id.driDate_tv);
         userType_tv = findTextViewById(R.id.userType_tv);
         regDate_tv = findTextViewById(R.id.regDate_tv);
@@ -209,10 +209,10 @@ public class AddCarActivity extends CommonActivity{
                     // A plate needs a province, a non-empty second part and at least 5 more
                     // characters. These are joined with no separator, so 1 + 1 + 5 characters make
                     // a 7-character plate.
-                    if (StringUtils.isEmpty(textView.getText().toString()) || StringUtils.isEmpty(et1.getText().toString()) || et2.getText().toString().length() < 5) {
+                    if (StringUtils.isEmpty(car_pro_tv.getText().toString()) || StringUtils.isEmpty(et1.getText().toString()) || et2.getText().toString().length() < 5) {
                         showToast("请先输入正确的车牌号！");
                     } else {
-                        String plateNumber = textView.getText().toString() + et1.getText().toString() + et2.getText().toString();
+                        String plateNumber = car_pro_tv.getText().toString() + et1.getText().toString() + et2.getText().toString();
                         String ein = ein_et.getText().toString();
                         String vin = vin_et.getText().toString();
                         String owner = owner_et.getText().toString();
@@ -520,7 +520,7 @@ public class AddCarActivity extends CommonActivity{
                     String area = lsnum.substring(0, 1);
                     String city = lsnum.substring(1, 2);
                     String car_no = lsnum.substring(2, lsnum.length());
-                    textView.setText(area);
+                    car_pro_tv.setText(area);
                     et1.setText(city);
                     et2.setText(car_no);
 
