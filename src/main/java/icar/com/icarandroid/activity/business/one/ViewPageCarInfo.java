@@ -77,8 +77,8 @@ public class ViewPageCarInfo extends Fragment {
     }
 
     private void initView(){
-        RelativeLayout layout_add = (RelativeLayout)getView().findViewById(R.id.top_blue_layout);
-        RelativeLayout bottom_add = (RelativeLayout)getView().findViewById(R.id.bottom_blue_layout);
+        RelativeLayout top_layout = (RelativeLayout)getView().findViewById(R.id.top_blue_layout);
+        RelativeLayout bottom_layout = (RelativeLayout)getView().findViewById(R.id.bottom_blue_layout);
         one_vip_grade_tv = (TextView) getView().findViewById(R.id.one_vip_grade_tv);
         one_title_tv = (TextView) getView().findViewById(R.id.one_title_tv);
         one_owner_tv = (TextView) getView().findViewById(R.id.one_owner_tv);
@@ -113,14 +113,14 @@ public class ViewPageCarInfo extends Fragment {
 
         // The top area opens the car detail. The bottom area opens the violation check with FLAG
         // "1".
-        layout_add.setOnClickListener(new View.OnClickListener() {
+        top_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 intentToCarInfo();
             }
         });
 
-        bottom_add.setOnClickListener(new View.OnClickListener() {
+        bottom_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
