@@ -182,10 +182,10 @@ public class ReReadyActivity extends CommonActivity implements View.OnClickListe
                 // The LAT and LNG strings from the response are parsed into the destination point.
                 float latFloat = Float.parseFloat(lat);
                 float lngFloat = Float.parseFloat(lng);
-                LatLng p2 = new LatLng(latFloat, lngFloat);
+                LatLng destination = new LatLng(latFloat, lngFloat);
                 // Only a destination is given, with start and waypoints null. This activity
                 // receives the navigation callbacks, and all of them are empty.
-                AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), new AmapNaviParams(null, null, new Poi(fssAddress, p2, ""), AmapNaviType.DRIVER), this);
+                AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), new AmapNaviParams(null, null, new Poi(fssAddress, destination, ""), AmapNaviType.DRIVER), this);
                 break;
         }
     }
