@@ -28,9 +28,6 @@ import java.util.List;
 
 public class CheckVioActivity extends CommonActivity implements View.OnClickListener {
 
-    /**
-     * Filled only by initCheckVio, so it stays null until a car is chosen or passed in.
-     */
     private LinearLayout selectCarLL;
     private CircleImageView headImageView;
     private TextView tv1, tv2, tv3;
