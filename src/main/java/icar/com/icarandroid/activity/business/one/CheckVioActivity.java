@@ -28,9 +28,6 @@ import java.util.List;
 
 public class CheckVioActivity extends CommonActivity implements View.OnClickListener {
 
-    /**
-     * Filled only by initCheckVio, so it stays null until a car is chosen or passed in.
-     */
     private LinearLayout selectCarLL;
     private CircleImageView headImageView;
     private TextView tv1, tv2, tv3;
@@ -102,10 +99,9 @@ public class CheckVioActivity extends CommonActivity implements View.OnClickList
         fragmentList = new ArrayList<>();
         oneFragment = new ViewPageViolation(carId);
         fragmentList.add(oneFragment);
-        MyFrageStatePagerAdapter mAdapter2 = new MyFrageStatePagerAdapter(
-                getSupportFragmentManager());
         // The adapter is set only after fragmentList exists, because getCount reads it.
-        mViewPager.setAdapter(mAdapter2);
+        mViewPager.setAdapter(new MyFrageStatePagerAdapter(
+                getSupportFragmentManager()));
         mViewPager.setCurrentItem(0, true);
     }
 
