@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (a small working replacement, not the real service):
-// the calls of shared/api.md §2-§5, acting on the in-memory store.
+// the calls of the app's API, acting on the in-memory store.
 package stubs.backend;
 
 import static stubs.backend.Store.dec;
@@ -84,7 +84,7 @@ final class Api {
         String a = seg(p, 0), b = seg(p, 1), c = seg(p, 2);
         StringBuilder sig = new StringBuilder(r.method.equals("HEAD") ? "GET" : r.method).append(' ').append(a);
         for (String x : p.subList(Math.min(1, p.size()), p.size())) sig.append('/').append(WORDS.contains(x) ? x : "*");
-        switch (sig.toString()) { // public calls (§1.6)
+        switch (sig.toString()) { // public calls
             case "GET login/code/*": return sendCode(c);
             case "POST login/code": return login();
             case "GET config/*": return config(b);
@@ -148,7 +148,7 @@ final class Api {
         }
     }
 
-    // ---- §2 login ----
+    // ---- login ----
 
     private Resp sendCode(String mobile) {
         if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
@@ -179,7 +179,7 @@ final class Api {
         return ok(profile);
     }
 
-    // ---- §3.1 / §3.2 content and catalogue ----
+    // ---- content and catalogue ----
 
     private Resp config(String code) {
         return st.configs.has(code) ? ok(s(st.configs, code)) : fail("配置项不存在");
@@ -248,7 +248,7 @@ final class Api {
         return ok(a);
     }
 
-    // ---- §3.5 service stations (public) ----
+    // ---- service stations (public) ----
 
     private JsonObject stationRow(JsonObject f) {
         JsonObject o = pick(f, "ID", "NAME", "ADDRESS", "LAT", "LNG");
@@ -287,7 +287,7 @@ final class Api {
         return ok(a);
     }
 
-    // ---- §3.8 membership levels (public) ----
+    // ---- membership levels (public) ----
 
     private Resp privileges(String levelId) {
         JsonArray a = new JsonArray();
@@ -316,7 +316,7 @@ final class Api {
         return ok(a);
     }
 
-    // ---- §3.3 profile and account ----
+    // ---- profile and account ----
 
     private Resp property() {
         String[][] map = {{"SEX", "sex"}, {"NICK_NAME", "nickName"}, {"NAME", "userRealName"}, {"SIGN", "sign"},
@@ -379,7 +379,7 @@ final class Api {
         return ok(url);
     }
 
-    // ---- §3.4 / §4.1 cars ----
+    // ---- cars ----
 
     private JsonObject carRow(JsonObject car) {
         JsonObject o = pub(car);
@@ -507,7 +507,7 @@ final class Api {
         return ok("");
     }
 
-    // ---- §3.5 bookings ----
+    // ---- bookings ----
 
     private Resp bookings() {
         String carId = r.p("carid").trim();
@@ -551,7 +551,7 @@ final class Api {
         return ok("");
     }
 
-    // ---- §3.6 orders ----
+    // ---- orders ----
 
     private List<JsonObject> liveOrders() {
         List<JsonObject> l = new ArrayList<>();
@@ -688,7 +688,7 @@ final class Api {
         return ok("");
     }
 
-    // ---- §3.7 payment ----
+    // ---- payment ----
 
     private Resp paySubmit() {
         String orderId = r.p("orderId").trim(), pmt = r.p("pmt").trim(), pmbt = r.p("pmbt").trim();
@@ -797,7 +797,7 @@ final class Api {
         return price.compareTo(diff) != 0 ? "支付金额与升级差价不符" : null;
     }
 
-    // ---- §3.9 requests, §3.10 messages ----
+    // ---- requests, messages ----
 
     private Resp addRequest(String table) {
         String contact = r.p("contact").trim(), phone = r.p("phone").trim();
