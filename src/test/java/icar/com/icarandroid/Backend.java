@@ -62,10 +62,9 @@ public final class Backend {
         final String earlier = BackendServer.lastCode(mobile);
         final int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.getCodeBtn).performClick();
-        final String m = mobile;
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return BackendServer.lastCode(m) != null && !BackendServer.lastCode(m).equals(earlier)
+                return BackendServer.lastCode(mobile) != null && !BackendServer.lastCode(mobile).equals(earlier)
                         && ShadowToast.shownToastCount() > toasts;
             }
         });
