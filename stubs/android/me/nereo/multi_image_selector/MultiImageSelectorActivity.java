@@ -102,7 +102,7 @@ public class MultiImageSelectorActivity extends Activity {
 
     private void takePhotoWithPermission() {
         // The app declares CAMERA, so the camera intent needs it granted from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         } else {
@@ -142,7 +142,7 @@ public class MultiImageSelectorActivity extends Activity {
      * bitmap, which is saved instead.
      */
     private Uri outputUri(File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
         try {
