@@ -73,7 +73,7 @@ public class Update extends Service {
 					//提示文件 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// 执行动作 
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						Uri uri = Uri.fromFile(FileUtil.updateFile);
 						//执行动作  
 						intent.setDataAndType(uri,
@@ -131,13 +131,13 @@ public class Update extends Service {
 					if (downs>0) {
 						System.out.println("下载完成");
 						//提示文件 
-						message.what=1;
+						message.what=DOWN_OK;
 						handler.sendMessage(message);
 					}
 				
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what=0;
+					message.what=DOWN_ERROR;
 					handler.sendMessage(message);
 				}
             }
