@@ -122,10 +122,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         ll2=(LinearLayout)findViewById(R.id.ll2);
         ll3=(LinearLayout)findViewById(R.id.ll3);
         ll4=(LinearLayout)findViewById(R.id.ll4);
-        tv1=(TextView)findTextViewById(R.id.tv_home);
-        tv2=(TextView)findTextViewById(R.id.tv_search);
-        tv3=(TextView)findTextViewById(R.id.tv_car);
-        tv4=(TextView)findTextViewById(R.id.tv_my);
+        tv1=findTextViewById(R.id.tv_home);
+        tv2=findTextViewById(R.id.tv_search);
+        tv3=findTextViewById(R.id.tv_car);
+        tv4=findTextViewById(R.id.tv_my);
 
         //3.实例化四个fragement
         fragment = new Fragment[4];
