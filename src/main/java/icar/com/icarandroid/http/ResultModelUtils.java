@@ -5,10 +5,9 @@ import org.json.JSONObject;
 
 public class ResultModelUtils {
 
-	public static ResultModel parseDataString(JSONObject jobject) {
+	public static ResultModel parseDataString(JSONObject jsonObject) {
 		ResultModel resultModel = null;
 		try {
-			JSONObject jsonObject =jobject;
 			String status = jsonObject.getString("status");
 			String message = jsonObject.getString("message");
 			String data = jsonObject.getString("data");
