@@ -52,7 +52,7 @@ public class LoginActivity extends CommonActivity {
 	private SharedPreferences.Editor editor;
 	private String TAG = "LoginActivity";
 	/**
-	 * mHandler1 never checks msg.what, so any message it receives sets the alias from msg.obj.
+	 * aliasHandler never checks msg.what, so any message it receives sets the alias from msg.obj.
 	 */
 	private static final int MSG_SET_ALIAS = 1001;
 
@@ -255,7 +255,7 @@ public class LoginActivity extends CommonActivity {
 	private void setAlias(String alias ){
 		// Going through the handler lets the timeout retry below reuse the same path on the main
 		// looper.
-		mHandler1.sendMessage(mHandler1.obtainMessage(MSG_SET_ALIAS,
+		aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS,
 				alias));
 		Log.d(TAG, "设置Jpush推送的别名alias=" + alias);
 	}
@@ -263,11 +263,11 @@ public class LoginActivity extends CommonActivity {
 	/**
 	 * With no Looper argument, this binds to the thread that creates the activity.
 	 */
-	private final Handler mHandler1 = new Handler() {
+	private final Handler aliasHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			Log.d(TAG,"设置激光推送的别名-mHandler1" );
+			Log.d(TAG,"设置激光推送的别名-aliasHandler" );
 			JPushInterface.setAliasAndTags(getApplicationContext(),
 					(String) msg.obj,
 					null,
@@ -291,7 +291,7 @@ public class LoginActivity extends CommonActivity {
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s."+"极光推送别名设置失败，60秒后重试";
 				Log.i(TAG, logs);
 				// 延迟 60 秒来调用 Handler 设置别名
-				mHandler1.sendMessageDelayed(mHandler1.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
+				aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 				break;
 
 			// Any other failure code is only logged and never retried.
