@@ -220,14 +220,10 @@ public class LoginActivity extends CommonActivity {
 		return super.onTouchEvent(event);
 	}
 
-	/**
-	 * The parameter names are swapped relative to the callers, but both fields get hidden, so
-	 * order has no effect.
-	 */
-	private void hideKeyboard(EditText et_password, EditText et_username) {
+	private void hideKeyboard(EditText first, EditText second) {
 		// Activity 隐藏键盘
-		hideSoftInput(et_password);
-		hideSoftInput(et_username);
+		hideSoftInput(first);
+		hideSoftInput(second);
 	}
 
 	@Override
