@@ -73,11 +73,11 @@ public final class Backend {
         activity.findViewById(R.id.login).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return activity.isFinishing() && myApplication.getUser_2() != null;
+                return activity.isFinishing() && myApplication.getUserInfo() != null;
             }
         });
         controller.destroy();
-        assertTrue(myApplication.getUser_2() != null);
+        assertTrue(myApplication.getUserInfo() != null);
     }
 
     /** Logs the demo user in. */

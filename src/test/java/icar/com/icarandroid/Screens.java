@@ -104,7 +104,7 @@ public final class Screens {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("https://www.autoservice.example/api/" + path).openConnection();
             c.setRequestMethod(method);
-            c.setRequestProperty("authentication", myApplication.getUser_2().getToken());
+            c.setRequestProperty("authentication", myApplication.getUserInfo().getToken());
             if (form != null) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

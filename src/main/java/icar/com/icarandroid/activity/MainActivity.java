@@ -243,13 +243,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 // resource breaks the match. Message, coupon and order need a logged-in user.
                 // Settings opens either way. Any other title, or those three while logged out,
                 // opens login with request code 100.
-                if ("消息".equals(item.getTitle())&&myApplication.getUser_2() != null){
+                if ("消息".equals(item.getTitle())&&myApplication.getUserInfo() != null){
                     Intent intent = new Intent(MainActivity.this, MessageActivity.class);
                     startActivity(intent);
-                }else if ("优惠券".equals(item.getTitle())&&myApplication.getUser_2() != null){
+                }else if ("优惠券".equals(item.getTitle())&&myApplication.getUserInfo() != null){
                     Intent intent = new Intent(MainActivity.this, CouponActivity.class);
                     startActivity(intent);
-                }else if ("订单".equals(item.getTitle())&&myApplication.getUser_2() != null){
+                }else if ("订单".equals(item.getTitle())&&myApplication.getUserInfo() != null){
                     Intent intent = new Intent(MainActivity.this, OrderListActivity.class);
                     startActivity(intent);
                 }else  if ("设置".equals(item.getTitle())){
@@ -421,7 +421,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             // Logged-in users go to their profile. Others go to login with the same request code
             // 100 used by the menu.
             case R.id.person:
-                if (myApplication.getUser_2()!=null){
+                if (myApplication.getUserInfo()!=null){
                     Intent intent=new Intent();
                     intent.setClass(MainActivity.this, UserActivity.class);
                     startActivity(intent);
@@ -438,15 +438,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 if (drawerLayout.isDrawerOpen(navigationView)) {
                     drawerLayout.closeDrawer(navigationView);
                 } else {
-                    if (myApplication.getUser_2() != null) {
-                        String headerUrl = myApplication.getUser_2().getAvatar();
+                    if (myApplication.getUserInfo() != null) {
+                        String headerUrl = myApplication.getUserInfo().getAvatar();
                         if (StringUtils.isNoEmpty(headerUrl)) {
                             ImageLoader.getInstance().displayImage(headerUrl,
                             person, myApplication.getOptions(), new CommonUtils.AnimateFirstDisplayListener());
                         }
                         //设置昵称签名
-                        ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUser_2().getNickName());
-                        ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUser_2().getSign());
+                        ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUserInfo().getNickName());
+                        ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUserInfo().getSign());
                     }
                     drawerLayout.openDrawer(navigationView);
 
@@ -460,15 +460,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     protected void onResume() {
         // Refreshes the drawer header on every return to this screen. With no user, the image is
         // cleared and the default name and signature texts are shown.
-        if (myApplication.getUser_2() != null) {
-            String headerUrl = myApplication.getUser_2().getAvatar();
+        if (myApplication.getUserInfo() != null) {
+            String headerUrl = myApplication.getUserInfo().getAvatar();
             if (StringUtils.isNoEmpty(headerUrl)) {
                 ImageLoader.getInstance().displayImage(headerUrl,
                 (CircleImageView) headerView.findViewById(R.id.person), myApplication.getOptions(), new CommonUtils.AnimateFirstDisplayListener());
             }
             //设置昵称签名
-            ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUser_2().getNickName());
-            ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUser_2().getSign());
+            ((TextView)headerView.findViewById(R.id.left_nick_name_tv)).setText(myApplication.getUserInfo().getNickName());
+            ((TextView)headerView.findViewById(R.id.left_sign_tv)).setText(myApplication.getUserInfo().getSign());
         } else{
             ImageLoader.getInstance().displayImage(null,
                     (CircleImageView) headerView.findViewById(R.id.person), myApplication.getOptions(), new CommonUtils.AnimateFirstDisplayListener());

@@ -38,7 +38,7 @@ public class myApplication extends BaseApplication {
 	/**
 	 * 当前登录用户，null 表示未登录
 	 */
-	public static UserInfo getUser_2() {
+	public static UserInfo getUserInfo() {
 		return user;
 	}
 

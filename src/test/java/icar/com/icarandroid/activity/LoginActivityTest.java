@@ -62,11 +62,11 @@ public class LoginActivityTest {
             }
         });
         assertEquals(300, shadowOf(activity).getResultCode());
-        assertEquals("U0001", myApplication.getUser_2().getUserId());
+        assertEquals("U0001", myApplication.getUserInfo().getUserId());
         String token = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(ParamCommon.APP_CACHE_FILE_NAME, Context.MODE_PRIVATE)
                 .getString(ParamCommon.APP_COOKIES_NAME, "");
-        assertEquals(myApplication.getUser_2().getToken(), token);
+        assertEquals(myApplication.getUserInfo().getToken(), token);
         assertTrue(token.length() > 0);
     }
 
@@ -88,7 +88,7 @@ public class LoginActivityTest {
             }
         });
         assertFalse(activity.isFinishing());
-        assertNull(myApplication.getUser_2());
+        assertNull(myApplication.getUserInfo());
         assertFalse(prefs().contains(ParamCommon.APP_COOKIES_NAME));
         assertFalse(prefs().contains(ParamCommon.APP_LOGIN_NAME));
 
@@ -102,7 +102,7 @@ public class LoginActivityTest {
             }
         });
         assertFalse(activity.isFinishing());
-        assertNull(myApplication.getUser_2());
+        assertNull(myApplication.getUserInfo());
         assertFalse(prefs().contains(ParamCommon.APP_COOKIES_NAME));
     }
 

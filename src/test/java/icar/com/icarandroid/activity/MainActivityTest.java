@@ -127,7 +127,7 @@ public class MainActivityTest {
         main.opened(LoginActivity.class, 100);
 
         Backend.login();
-        myApplication.getUser_2().setAvatar(""); // nickname and signature show without an avatar too
+        myApplication.getUserInfo().setAvatar(""); // nickname and signature show without an avatar too
         click(avatar);
         assertEquals("小王|爱车如家", header(header));
         ((TextView) header.findViewById(R.id.left_nick_name_tv)).setText("");

@@ -140,13 +140,13 @@ public class FragmentFor extends Fragment {
         final LinearLayout linearLayout = (LinearLayout) mRoot.findViewById(R.id.ll0);
         circleImageView = (CircleImageView) mRoot.findViewById(R.id.cv_header_for);
 
-        // Every entry that needs a user first checks getUser_2(). With no user it opens
+        // Every entry that needs a user first checks getUserInfo(). With no user it opens
         // LoginActivity with request code 100 instead of the target screen. The same pattern
         // repeats for each listener below.
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -163,7 +163,7 @@ public class FragmentFor extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -178,7 +178,7 @@ public class FragmentFor extends Fragment {
         circleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -194,7 +194,7 @@ public class FragmentFor extends Fragment {
         grade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -237,7 +237,7 @@ public class FragmentFor extends Fragment {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -250,7 +250,7 @@ public class FragmentFor extends Fragment {
         r4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -263,7 +263,7 @@ public class FragmentFor extends Fragment {
         layout_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -276,7 +276,7 @@ public class FragmentFor extends Fragment {
         layout_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -289,7 +289,7 @@ public class FragmentFor extends Fragment {
         layout_eva.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -312,7 +312,7 @@ public class FragmentFor extends Fragment {
         message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -327,7 +327,7 @@ public class FragmentFor extends Fragment {
         layout_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -342,7 +342,7 @@ public class FragmentFor extends Fragment {
         car_ins_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -357,7 +357,7 @@ public class FragmentFor extends Fragment {
         sell_car_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -372,7 +372,7 @@ public class FragmentFor extends Fragment {
         new_car_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -387,7 +387,7 @@ public class FragmentFor extends Fragment {
         layout_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myApplication.getUser_2() == null) {
+                if (myApplication.getUserInfo() == null) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     getActivity().startActivityForResult(intent, 100);
@@ -413,7 +413,7 @@ public class FragmentFor extends Fragment {
      */
     private void initUserLayout(boolean isLoad) {
 
-        user = myApplication.getUser_2();
+        user = myApplication.getUserInfo();
         if (user != null) {
             if (user.getNickName() != null && user.getNickName().length() > 0) {
                 nick_name_tv.setText(user.getNickName());
@@ -674,7 +674,7 @@ public class FragmentFor extends Fragment {
      * Adding a car uses request code 100 whether it opens the login screen or AddCarActivity.
      */
     private void intentToCarAdd() {
-        if (myApplication.getUser_2() == null) {
+        if (myApplication.getUserInfo() == null) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
             getActivity().startActivityForResult(intent, 100);
@@ -712,7 +712,7 @@ public class FragmentFor extends Fragment {
         super.onResume();
         // Refreshes user info, balance and coupons on every resume without reloading the car list.
         initUserLayout(false);
-        if (myApplication.getUser_2() != null) {
+        if (myApplication.getUserInfo() != null) {
             getMessageCount();
         }
     }

@@ -166,8 +166,8 @@ public class FragmentOne extends Fragment {
                 data.clear();
                 myAdapter.notifyDataSetChanged();
 
-                // The insured-car header is reloaded only when getUser_2 is non-null.
-                if (myApplication.getUser_2() != null) {
+                // The insured-car header is reloaded only when getUserInfo is non-null.
+                if (myApplication.getUserInfo() != null) {
                     initCsCarList();
                 }
                 initData();
@@ -220,7 +220,7 @@ public class FragmentOne extends Fragment {
 
         // With a user, the header is built after the car list request returns. Without one, it is
         // built right away with only the add-car page.
-        if (myApplication.getUser_2() != null) {
+        if (myApplication.getUserInfo() != null) {
             initCsCarList();
         } else {
             initHeaderLayout(0);
@@ -395,8 +395,8 @@ public class FragmentOne extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (myApplication.getUser_2() != null) {
-            String headerUrl = myApplication.getUser_2().getAvatar();
+        if (myApplication.getUserInfo() != null) {
+            String headerUrl = myApplication.getUserInfo().getAvatar();
             // An empty avatar URL is passed as null, which leaves the shown image to the display
             // options.
             if (StringUtils.isNoEmpty(headerUrl))
@@ -498,11 +498,11 @@ public class FragmentOne extends Fragment {
     public List<HashMap<String, String>> csCarList = new ArrayList<HashMap<String, String>>();
 
     /**
-     * Requires getUser_2 to be non-null. Every call here checks this first.
+     * Requires getUserInfo to be non-null. Every call here checks this first.
      */
     private void initCsCarList() {
 
-        String headerUrl=myApplication.getUser_2().getAvatar();
+        String headerUrl=myApplication.getUserInfo().getAvatar();
 
         if (StringUtils.isNoEmpty(headerUrl))
             ImageLoader.getInstance().displayImage(headerUrl, cv_header_top, myApplication.getOtherOptions(),

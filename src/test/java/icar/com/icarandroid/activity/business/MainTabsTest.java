@@ -213,7 +213,7 @@ public class MainTabsTest {
 
         assertFalse(MainScreen.prefs().getString(ParamCommon.APP_COOKIES_NAME, "").isEmpty());
         click(setting.findViewById(R.id.setting_logout_tv));
-        assertNull(myApplication.getUser_2());
+        assertNull(myApplication.getUserInfo());
         assertFalse(MainScreen.prefs().contains(ParamCommon.APP_COOKIES_NAME));
         assertTrue(setting.isFinishing());
         main.controller.pause().resume();

@@ -115,7 +115,7 @@ public class AccountRecActivity extends CommonActivity implements View.OnClickLi
                                 if(sel.equals("支付宝")){
                                     //充值
                                     HttpUtil.get(getApplicationContext()).paySubmit(getApplicationContext(),
-                                            myApplication.getUser_2().getUserId(), String.valueOf(price_act_tv.getText().toString()),
+                                            myApplication.getUserInfo().getUserId(), String.valueOf(price_act_tv.getText().toString()),
                                             "1000", "3000", AccountRecActivity.this, new NetCallBack<JSONObject, String>() {
                                                 @Override
                                                 public void onSuccess(JSONObject json) {
@@ -148,7 +148,7 @@ public class AccountRecActivity extends CommonActivity implements View.OnClickLi
                                 }else if(sel.equals("微信")){
                                     //充值
                                     HttpUtil.get(getApplicationContext()).paySubmit(getApplicationContext(),
-                                            myApplication.getUser_2().getUserId(), String.valueOf(price_act_tv.getText().toString()),
+                                            myApplication.getUserInfo().getUserId(), String.valueOf(price_act_tv.getText().toString()),
                                             "2000", "3000", AccountRecActivity.this, new NetCallBack<JSONObject, String>() {
                                                 @Override
                                                 public void onSuccess(JSONObject json) {

@@ -48,12 +48,12 @@ public class NameActivity extends CommonActivity {
             HttpUtil.get(getApplicationContext()).updateUser(this,map,this,new NetCallBack<JSONObject, String>() {
                 @Override
                 public void onSuccess(JSONObject data) {
-                    if (myApplication.getUser_2() == null) {
+                    if (myApplication.getUserInfo() == null) {
                         myApplication.setUser(new UserInfo());// 对象为空时，新建一个实体类对象，防止空指针异常
                     }
                     // The success callback reads the field just assigned above, so the cached user
                     // gets the same name that was sent.
-                    myApplication.getUser_2().setNickName(nickName);
+                    myApplication.getUserInfo().setNickName(nickName);
                     finish();
                     // The application context lets the toast outlive the activity that finish()
                     // has just closed.

@@ -49,12 +49,12 @@ public class RealNameActivity extends CommonActivity {
                 @Override
                 public void onSuccess(JSONObject result) {
                     // There may be no cached user, so one is created to hold the name just saved.
-                    if(myApplication.getUser_2() == null){
+                    if(myApplication.getUserInfo() == null){
                         myApplication.setUser(new UserInfo());
                     }
                     // The local copy changes only after the server accepts the update, so a failed
                     // save leaves the cached user as it was.
-                    myApplication.getUser_2().setUserRealName(nickName);
+                    myApplication.getUserInfo().setUserRealName(nickName);
                     finish();
                     Toast.makeText(getApplicationContext(),"保存成功！",Toast.LENGTH_SHORT).show();
                 }

@@ -58,12 +58,12 @@ public class SignActivity extends CommonActivity {
                     map,this, new NetCallBack<JSONObject, String>() {
                         @Override
                         public void onSuccess(JSONObject result) {
-                            // Calls setUser with a new UserInfo when getUser_2 returns null,
+                            // Calls setUser with a new UserInfo when getUserInfo returns null,
                             // before the field is written.
-                            if(myApplication.getUser_2() == null) {
+                            if(myApplication.getUserInfo() == null) {
                                 myApplication.setUser(new UserInfo());
                             }
-                            myApplication.getUser_2().setSign(signName);
+                            myApplication.getUserInfo().setSign(signName);
 
                             Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
                             // The screen closes only on success. On failure it stays open with the

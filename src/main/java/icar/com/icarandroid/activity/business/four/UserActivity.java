@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Profile edit screen. Each row either opens an editor screen or sends a one-field update. Labels
- * are refreshed from myApplication.getUser_2() in onStart.
+ * are refreshed from myApplication.getUserInfo() in onStart.
  */
 public class UserActivity extends CommonActivity {
 
@@ -212,10 +212,10 @@ public class UserActivity extends CommonActivity {
 				map,this, new NetCallBack<JSONObject, String>() {
 					@Override
 					public void onSuccess(JSONObject result) {
-						if(myApplication.getUser_2() == null) {
+						if(myApplication.getUserInfo() == null) {
 							myApplication.setUser(new UserInfo());
 						}
-						myApplication.getUser_2().setSex(value);
+						myApplication.getUserInfo().setSex(value);
 
 						Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
 						initData();
@@ -246,11 +246,11 @@ public class UserActivity extends CommonActivity {
 		HttpUtil.get(this.getApplicationContext()).updateUserArea(map,this, new NetCallBack<JSONObject, String>() {
 			@Override
 			public void onSuccess(JSONObject result) {
-				if(myApplication.getUser_2() == null) {
+				if(myApplication.getUserInfo() == null) {
 					myApplication.setUser(new UserInfo());
 				}
-				myApplication.getUser_2().setUserAreaCode(areaCode);
-				myApplication.getUser_2().setUserAreaName(newAreaName);
+				myApplication.getUserInfo().setUserAreaCode(areaCode);
+				myApplication.getUserInfo().setUserAreaName(newAreaName);
 
 				Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
 				initData();
@@ -265,9 +265,9 @@ public class UserActivity extends CommonActivity {
 
 	//初始化数据
 	private void initData() {
-		// Does nothing when getUser_2 returns null, leaving the field defaults. Runs from onStart,
+		// Does nothing when getUserInfo returns null, leaving the field defaults. Runs from onStart,
 		// so values saved in child screens such as SignActivity show on return.
-		user = myApplication.getUser_2();
+		user = myApplication.getUserInfo();
 
 		if (user != null) {
 			realName = user.getUserRealName();
@@ -344,8 +344,8 @@ public class UserActivity extends CommonActivity {
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				// The upload sends the cached user's token in the "authentication" header, so
-				// getUser_2 must be non-null here.
-				String token = myApplication.getUser_2().getToken();
+				// getUserInfo must be non-null here.
+				String token = myApplication.getUserInfo().getToken();
 				client.addHeader("authentication", token);
 
 				RequestParams params1 = new RequestParams();
@@ -368,7 +368,7 @@ public class UserActivity extends CommonActivity {
 						}
 						if (StringUtils.isNoEmpty(url)) {
 							ImageLoader.getInstance().displayImage(url, cv_header, myApplication.getOptions(),animateFirstListener);
-							myApplication.getUser_2().setAvatar(url);
+							myApplication.getUserInfo().setAvatar(url);
 						}
 					}
 

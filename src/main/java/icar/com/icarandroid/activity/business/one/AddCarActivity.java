@@ -246,7 +246,7 @@ public class AddCarActivity extends CommonActivity{
                         AsyncHttpClient client = new AsyncHttpClient();
                         // Every save sends the logged-in user's token in the "authentication"
                         // header.
-                        String token = myApplication.getUser_2().getToken();
+                        String token = myApplication.getUserInfo().getToken();
                         client.addHeader("authentication", token);
                         //拼接参数
                         RequestParams params = new RequestParams();

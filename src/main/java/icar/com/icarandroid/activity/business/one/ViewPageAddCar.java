@@ -54,7 +54,7 @@ public class ViewPageAddCar  extends Fragment {
 
     private void intentToCarAdd(){
         // Without a logged-in user this opens login instead of the add-car form.
-        if(myApplication.getUser_2()== null) {
+        if(myApplication.getUserInfo()== null) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), LoginActivity.class);
             // The screen is started from the host activity with request code 100, so the host's

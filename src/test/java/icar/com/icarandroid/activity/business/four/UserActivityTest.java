@@ -86,7 +86,7 @@ public class UserActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         savedToast();
         assertEquals(picked, text(a, R.id.tv_city));
-        String areaId = myApplication.getUser_2().getUserAreaCode();
+        String areaId = myApplication.getUserInfo().getUserAreaCode();
         assertTrue(areaId, areaId.matches("3205\\d\\d"));
         a.findViewById(R.id.rl5).performClick();
         assertEquals(picked, area());
@@ -107,8 +107,8 @@ public class UserActivityTest {
         Files.write(photo.toPath(), Screens.PNG);
         shadowOf(selector).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(a).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        Backend.waitUntil(() -> myApplication.getUser_2().getAvatar().contains("/upload/"));
-        String avatar = myApplication.getUser_2().getAvatar();
+        Backend.waitUntil(() -> myApplication.getUserInfo().getAvatar().contains("/upload/"));
+        String avatar = myApplication.getUserInfo().getAvatar();
         Backend.waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(avatar)));
 
         JSONObject server = serverProfile();
@@ -138,8 +138,8 @@ public class UserActivityTest {
         edit(profile, R.id.rl2, NameActivity.class, R.id.et_name, "请输入昵称！", "阿明");
         edit(profile, R.id.rl0, RealNameActivity.class, R.id.et_name, "请输入姓名！", "王大明");
         edit(profile, R.id.rl6, SignActivity.class, R.id.et_sign, "请输入个性签名！", "一路平安");
-        assertEquals("阿明|王大明|一路平安", myApplication.getUser_2().getNickName() + "|"
-                + myApplication.getUser_2().getUserRealName() + "|" + myApplication.getUser_2().getSign());
+        assertEquals("阿明|王大明|一路平安", myApplication.getUserInfo().getNickName() + "|"
+                + myApplication.getUserInfo().getUserRealName() + "|" + myApplication.getUserInfo().getSign());
         JSONObject server = serverProfile();
         assertEquals("阿明|王大明|一路平安", server.getString("nickName") + "|" + server.getString("userRealName")
                 + "|" + server.getString("sign"));
