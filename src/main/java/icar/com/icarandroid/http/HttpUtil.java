@@ -203,14 +203,14 @@ public class HttpUtil {
      * 获取车源列表接口
      * @param modelId 车型ID
      */
-    public void getCarInfoList(int index, int count, int size,String isSpec,String ctype, String s,String modelId, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
+    public void getCarInfoList(int index, int count, int size,String isSpec,String ctype, String search,String modelId, Activity activity, final NetCallBack<List<HashMap<String, String>>, String> netCallBack) {
         RequestParams params = new RequestParams();
         params.put("index", index);
         params.put("size", size);
         params.put("itemcount",count);
         params.put("special", isSpec);
         params.put("ctype", ctype);
-        params.put("s", s);
+        params.put("s", search);
         params.put("modelId", modelId);
         asyncHttpClient.get("https://www.autoservice.example/api/carinfo/", params, new MHttpResponseHandler(activity) {
             @Override
@@ -798,7 +798,7 @@ public class HttpUtil {
             @Override
             public void onSuccess(Header[] headers, JSONObject resultModel) {
                 JSONArray data = null;
-                List<HashMap<String, String>> csCarList = new ArrayList<>();
+                List<HashMap<String, String>> couponList = new ArrayList<>();
                 try {
                     data = resultModel.getJSONArray("data");
                 } catch (JSONException e1) {
@@ -814,13 +814,13 @@ public class HttpUtil {
                             map.put("EXP_DAY", obj.optString("EXP_DAY"));
                             map.put("VD", obj.optString("VD"));
                             map.put("AN", obj.optString("AN"));
-                            csCarList.add(map);
+                            couponList.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                netCallBack.onSuccess(csCarList);
+                netCallBack.onSuccess(couponList);
             }
 
             @Override
