@@ -33,7 +33,7 @@ public class NewCarListActivity extends CommonActivity {
     private ListView listView;
     private MyListAdapterOther myAdapter;
     private final int REFRESH_COMPLETE = 0;
-    protected PageInfo pageInfoThree = new PageInfo();
+    protected PageInfo pageInfo = new PageInfo();
     private List<HashMap<String, String>> data = new ArrayList<>();
     /**
      * The handler is created on the main thread, so list updates and the end of the refresh
@@ -73,8 +73,8 @@ public class NewCarListActivity extends CommonActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh goes back to page 1 and clears the rows first, so the new results
                 // replace the old ones instead of being appended.
-                pageInfoThree.setPageIndex(1);
-                pageInfoThree.setItemCount(0);
+                pageInfo.setPageIndex(1);
+                pageInfo.setItemCount(0);
                 data.clear();
                 myAdapter.notifyDataSetChanged();
                 initData();
@@ -90,8 +90,8 @@ public class NewCarListActivity extends CommonActivity {
                 // while its index is at most getPageCount(). For example, with a count of 3,
                 // reaching the bottom on page 2 loads page 3; the next time the index becomes 4
                 // and nothing loads.
-                pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() + 1);
-                if (pageInfoThree.getPageCount() >= pageInfoThree.getPageIndex()) {
+                pageInfo.setPageIndex(pageInfo.getPageIndex() + 1);
+                if (pageInfo.getPageCount() >= pageInfo.getPageIndex()) {
                     initData();
                 }
             }
@@ -116,7 +116,7 @@ public class NewCarListActivity extends CommonActivity {
     }
 
     private void initData() {
-        HttpUtil.get(getApplicationContext()).getNewCarList(pageInfoThree.getPageIndex(), pageInfoThree.getPageSize(), this, new NetCallBack<List<HashMap<String, String>>, String>() {
+        HttpUtil.get(getApplicationContext()).getNewCarList(pageInfo.getPageIndex(), pageInfo.getPageSize(), this, new NetCallBack<List<HashMap<String, String>>, String>() {
             @Override
             public void onSuccess(List<HashMap<String, String>> res) {
                 if (null != res && 0 != res.size()) {
@@ -125,7 +125,7 @@ public class NewCarListActivity extends CommonActivity {
                         // does not parse, the previous count is kept.
                         int count = Integer.parseInt(res.get(0).get(
                                 "PAGE_ITEM_COUNT"));
-                        pageInfoThree.setItemCount(count);
+                        pageInfo.setItemCount(count);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -139,8 +139,8 @@ public class NewCarListActivity extends CommonActivity {
             public void onFailure(String errorMsg) {
                 // The refresh ends and the error shows. A failed page is asked for again on the
                 // next scroll.
-                if (pageInfoThree.getPageIndex() > 1) {
-                    pageInfoThree.setPageIndex(pageInfoThree.getPageIndex() - 1);
+                if (pageInfo.getPageIndex() > 1) {
+                    pageInfo.setPageIndex(pageInfo.getPageIndex() - 1);
                 }
                 mHandler.sendEmptyMessage(REFRESH_COMPLETE);
                 showToast(errorMsg);
